@@ -98,6 +98,8 @@ public class Minimize_Service extends Service{
     public MediaSession mediaSession;
 
     public static Future downloadTask;
+    // Kept by the download tasks: a download is running / the user cancelled it
+    public static boolean isDownloadRunning = false, isDownloadCancelled = false;
 
     public static WeakReference<Minimize_Service> instance;
 
@@ -178,6 +180,7 @@ public class Minimize_Service extends Service{
     /** Return Service instance **/
 
     public class LocalBinder extends Binder {
+        public Minimize_Service getService() { return Minimize_Service.this; }
     }
 
     @Override
@@ -720,7 +723,7 @@ public class Minimize_Service extends Service{
                                         "var _ytrp_video = window.getPlayer();" +
                                         "_ytrp_video.cancelPlayback();" +
                                         "var playlistItems = document.getElementsByTagName(\"lazy-list\")[0].getElementsByClassName('item');" +
-                                        "window.location.href = playlistItems[Math.floor(Math.random() * (playlistItems.length - 0 + 1)) + 0].getElementsByTagName(\"a\")[0].href;";
+                                        "window.location.href = playlistItems[Math.floor(Math.random() * (playlistItems.length - 0)) + 0].getElementsByTagName(\"a\")[0].href;";
                         Minimize_Activity.webView.loadUrl(nextVideo);
                     } else if (playlistLoop) {
                         String nextVideo =
@@ -1076,7 +1079,7 @@ public class Minimize_Service extends Service{
                                     "var _ytrp_video = window.getPlayer();" +
                                     "_ytrp_video.cancelPlayback();" +
                                     "var playlistItems = document.getElementsByTagName(\"lazy-list\")[0].getElementsByClassName('item');" +
-                                    "window.location.href = playlistItems[Math.floor(Math.random() * (playlistItems.length - 0 + 1)) + 0].getElementsByTagName(\"a\")[0].href;";
+                                    "window.location.href = playlistItems[Math.floor(Math.random() * (playlistItems.length - 0)) + 0].getElementsByTagName(\"a\")[0].href;";
                             Minimize_Activity.webView.loadUrl(nextVideo);
                         } else if (playlistLoop) {
                             String nextVideo = "javascript:" +

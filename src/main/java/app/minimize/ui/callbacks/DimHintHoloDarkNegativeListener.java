@@ -1,0 +1,13 @@
+package app.minimize.ui.callbacks;
+
+import android.content.SharedPreferences;
+
+import com.valnerel.vlasis.youtubeminimizer5.Minimize_Activity;
+
+/** OK on the HoloDark dimming hint; it behaves as the DeviceDefault dark one. */
+public class DimHintHoloDarkNegativeListener extends DimHintDeviceDarkNegativeListener {
+
+    public DimHintHoloDarkNegativeListener(Minimize_Activity activity, SharedPreferences prefs) {
+        super(activity, prefs);
+    }
+}

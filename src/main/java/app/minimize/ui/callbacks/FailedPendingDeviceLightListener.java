@@ -1,0 +1,16 @@
+package app.minimize.ui.callbacks;
+
+import android.content.DialogInterface;
+
+import com.valnerel.vlasis.youtubeminimizer5.Minimize_Activity;
+
+/** Dismiss button of the "error" ("failed") purchase status dialog (device-default light theme): closes it. */
+public class FailedPendingDeviceLightListener implements DialogInterface.OnClickListener {
+    public FailedPendingDeviceLightListener(Minimize_Activity activity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

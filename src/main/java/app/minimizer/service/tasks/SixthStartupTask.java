@@ -1,0 +1,40 @@
+package app.minimizer.service.tasks;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import c.a.a.b_2;
+
+import com.valnerel.vlasis.youtubeminimizer5.Minimize_Activity;
+import com.valnerel.vlasis.youtubeminimizer5.Minimize_Service;
+
+/** Loads the notification's thumbnail when the watched video changes. */
+public class SixthStartupTask implements Runnable {
+    private final Minimize_Service service;
+    private final Handler handler;
+
+    public SixthStartupTask(Minimize_Service service, Handler handler) {
+        this.service = service;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        handler.postDelayed(this, 1000);
+        if (Minimize_Activity.webView == null) {
+            return;
+        }
+        String url = Minimize_Activity.webView.getUrl();
+        if (url == null || url.equals(Minimize_Service.lastMediaUrl)) {
+            return;
+        }
+        // The video id: the v= parameter of a watch page or the path of a youtu.be link
+        Uri uri = Uri.parse(url);
+        String id = "youtu.be".equals(uri.getHost()) ? uri.getLastPathSegment()
+                : "/watch".equals(uri.getPath()) ? uri.getQueryParameter("v") : null;
+        if (id != null && !id.isEmpty()) {
+            Minimize_Service.lastMediaUrl = url;
+            Minimize_Service.loadThumbnail(service, new b_2(id));
+        }
+    }
+}
