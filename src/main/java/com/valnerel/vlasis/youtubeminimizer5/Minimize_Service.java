@@ -1374,7 +1374,7 @@ public class Minimize_Service extends Service{
     public static ContentValues audioContentValues(Minimize_Service service) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, audioFilename);
-        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/m4a");
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp4");
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_MUSIC
                 + "/" + instance.get().getString(R.string.app_name));
         return values;

@@ -1,0 +1,73 @@
+package com.valnerel.vlasis.youtubeminimizer5;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * The README's start: runs the app under Robolectric against stubs/server and prints what the
+ * screen holds. Not a test (mvn test leaves it out); run with -Dtest=StartApp. With
+ * -Dstart.url=<link> the link is shared to the app, as another app's share button would.
+ */
+public class StartApp extends AppHarness {
+
+    private static final int[][] CONTROLS = {
+            {R.id.fab8, R.id.fab_label}, {R.id.fab2, R.id.minimize_label}, {R.id.fab3, R.id.ghost_label},
+            {R.id.action_button, R.id.action_button_label}, {R.id.action_playlist, R.id.action_playlist_label},
+            {R.id.fab7, R.id.drawer_label}};
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start(Paths.get(System.getProperty("start.data", "stubs/server/data")));
+        try {
+            System.setProperty("app.server", server.url());
+            System.setProperty("video.server", server.url());
+            System.out.println("stubs/server at " + server.url());
+            String link = System.getProperty("start.url");
+            Intent intent = null;
+            if (link != null) {
+                intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link);
+            }
+            launch(intent);
+            print("started");
+            // The page finishes loading, as the WebView reports it.
+            shadowOf(Minimize_Activity.webView).getWebChromeClient().onProgressChanged(Minimize_Activity.webView, 100);
+            idle();
+            print("page loaded");
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void print(String moment) {
+        System.out.println("== " + moment);
+        System.out.println("service bound: " + (activity.service != null));
+        System.out.println("page: " + Minimize_Activity.webView.getUrl());
+        System.out.println("first-run help showing: " + activity.isFrunHelpShowing);
+        for (int[] control : CONTROLS) {
+            View button = activity.findViewById(control[0]);
+            if (button.isShown()) {
+                TextView label = activity.findViewById(control[1]);
+                System.out.println("control " + activity.getResources().getResourceEntryName(control[0])
+                        + ": " + label.getText());
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            CharSequence title = dialog instanceof AlertDialog
+                    ? shadowOf((AlertDialog) dialog).getTitle() : null;
+            System.out.println("dialog: " + title);
+        }
+    }
+}
