@@ -2,8 +2,6 @@
 package d.e.a.a;
 
 public enum c_2 {
-    /** The store could not be reached, or did not answer with the app's page. */
-    STORE_UNREACHABLE,
-    /** The page came, but no version could be found in it. */
-    VERSION_NOT_FOUND
+    /** The store could not be reached. */
+    STORE_UNREACHABLE
 }

@@ -1109,12 +1109,15 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             UnityAdsListener unityAdsListener = new UnityAdsListener();
                             UnityAds.initialize(Minimize_Activity.this, "YOUR_UNITY_GAME_ID", false);
                             UnityAds.addListener(unityAdsListener);
+                            // Unavailable is answered before the layout is set, so the prompt waits for it.
+                            new Handler().post(() -> {
                             try {
                                 adPromptSnackbar = Snackbar.make(drawerLayout, getResources().getString(R.string.watch_video_dialog_info), Snackbar.LENGTH_INDEFINITE);
                                 adPromptSnackbar.setAction(getString(R.string.watch_video_dialog_no), view -> adPromptSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL));
                                 adPromptSnackbar.k();
                             } catch (IllegalArgumentException ignored) {
                             }
+                            });
                         }
                     }
                 }

@@ -77,6 +77,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.regex.Pattern;
@@ -129,6 +130,7 @@ public class Minimize_Service extends Service{
     public PowerManager.WakeLock wakeLock;
     public WifiManager.WifiLock wifiLock;
     public BroadcastReceiver userPresentReceiver;
+    public BroadcastReceiver downloadReceiver, showDownloadsReceiver;
 
     public static String playbackPosition = "0";
 
@@ -370,10 +372,10 @@ public class Minimize_Service extends Service{
         sleeperReceiver = new SleepTimerReceiver();
         IntentFilter sleeperTimerFilter = new IntentFilter("ytm.sleeper.timer");
         registerReceiver(sleeperReceiver, sleeperTimerFilter);
-        DownloadReceiver downloadReceiver = new DownloadReceiver();
+        downloadReceiver = new DownloadReceiver();
         IntentFilter downloadFilter = new IntentFilter("video_download_process");
         registerReceiver(downloadReceiver, downloadFilter);
-        ShowDownloadsReceiver showDownloadsReceiver = new ShowDownloadsReceiver();
+        showDownloadsReceiver = new ShowDownloadsReceiver();
         IntentFilter showDownloadsFilter = new IntentFilter("Show_Downloads_From_Notification");
         registerReceiver(showDownloadsReceiver, showDownloadsFilter);
 
@@ -515,6 +517,12 @@ public class Minimize_Service extends Service{
         }
         try {
             unregisterReceiver(userPresentReceiver);
+        } catch (IllegalArgumentException e) {
+            // receiver not registered, do nothing
+        }
+        try {
+            unregisterReceiver(downloadReceiver);
+            unregisterReceiver(showDownloadsReceiver);
         } catch (IllegalArgumentException e) {
             // receiver not registered, do nothing
         }
@@ -900,6 +908,8 @@ public class Minimize_Service extends Service{
                 public void onTick(long millisUntilFinished) {
                     Intent tickIntent = new Intent("ytm.sleeper.timer.tick");
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                    // The time left is a duration, not a clock time: no zone offset
+                    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     tickIntent.putExtra("time",
                             formatter.format(new Date(millisUntilFinished)) + " | X");
                     sendBroadcast(tickIntent);

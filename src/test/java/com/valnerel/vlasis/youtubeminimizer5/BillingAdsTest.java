@@ -15,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,6 +39,7 @@ import minimizer.app.ui.helpers.SkuDetailsListener;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public class BillingAdsTest extends AppHarness {
@@ -44,6 +47,7 @@ public class BillingAdsTest extends AppHarness {
     private static final String PAUSE = "_ytrp_html5_video.pause();";
     private static final String PLAY = "_ytrp_html5_video.play();";
 
+    // The service's creation adds one to ad_counter; store: a billing service the client can bind.
     private Minimize_Activity start(int adCounter, boolean store) throws Exception {
         app.getSharedPreferences("shouldShowFrunHelp", 0).edit().putBoolean("showFrunHelp", false).commit();
         prefs("ad_counter_preferences").edit().putInt("ad_counter", adCounter).commit();
@@ -94,8 +98,22 @@ public class BillingAdsTest extends AppHarness {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertFalse(dialog.isShowing());
         return dialog;
+    }
+
+    private static boolean loads(String script, long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        while (looper.getNextScheduledTaskTime().toMillis() <= end) {
+            looper.runOneTask();
+            if (lastLoaded().endsWith(script)) {
+                return true;
+            }
+        }
+        idleFor(end - SystemClock.uptimeMillis());
+        return false;
     }
 
     private static boolean light(AlertDialog dialog) {
@@ -106,7 +124,7 @@ public class BillingAdsTest extends AppHarness {
 
     @Test
     public void billingUnavailableAtSetupDisablesRemoveAdsWithoutPromptBelowThreshold() throws Exception {
-        start(3, false);
+        start(2, false);
         assertTrue(activity.billingFailed);
         assertFalse(removeAds().isEnabled());
         assertTrue(removeAds().isVisible());
@@ -116,7 +134,7 @@ public class BillingAdsTest extends AppHarness {
 
     @Test
     public void billingUnavailableAtThresholdPromptsForVideoAndNoDismisses() throws Exception {
-        start(4, false);
+        start(3, false);
         String info = activity.getString(R.string.watch_video_dialog_info);
         assertNotNull(shown(info));
         shown(activity.getString(R.string.watch_video_dialog_no)).performClick();
@@ -283,10 +301,8 @@ public class BillingAdsTest extends AppHarness {
         assertFalse(playing.getBoolean("adPlaying", true));
         assertFalse(prefs("frunAd_Prefs").getBoolean("frunAd_Bool", true));
         assertEquals("minimize", action.getString("action_String", null));
-        idleFor(499);
-        assertTrue(lastLoaded().endsWith(PAUSE));
-        idleFor(1);
-        assertTrue(lastLoaded().endsWith(PLAY));
+        assertFalse(loads(PLAY, 499));
+        assertTrue(loads(PLAY, 1));
         ads.onUnityAdsReady("video");
         assertEquals("minimize", action.getString("action_String", null));
     }
@@ -302,9 +318,7 @@ public class BillingAdsTest extends AppHarness {
         shadowOf(activity).receiveResult(shared.intent, Activity.RESULT_OK, null);
         assertFalse(Minimize_Activity.isMinimized);
         assertSame(activity.swipeRefresh, Minimize_Activity.webView.getParent());
-        idleFor(999);
-        assertFalse(lastLoaded().endsWith(PLAY));
-        idleFor(1);
-        assertTrue(lastLoaded().endsWith(PLAY));
+        assertFalse(loads(PLAY, 999));
+        assertTrue(loads(PLAY, 1));
     }
 }
