@@ -2,25 +2,21 @@ package app.minimizer.service.tasks;
 
 import android.os.Handler;
 
-import com.valnerel.vlasis.youtubeminimizer5.Minimize_Activity;
 import com.valnerel.vlasis.youtubeminimizer5.Minimize_Service;
 
+import org.adblockplus.libadblockplus.android.webview.AdblockWebView;
+
 /** On playlist pages, gathers the playlist items' links into Minimize_Service.playlistUrls. */
-public class FourthStartupTask implements Runnable {
-    private final Handler handler;
+public class FourthStartupTask extends PageTask {
     private String lastUrl;
 
     public FourthStartupTask(Minimize_Service service, Handler handler) {
-        this.handler = handler;
+        super(service, handler, 2000);
     }
 
     @Override
-    public void run() {
-        handler.postDelayed(this, 2000);
-        if (Minimize_Activity.webView == null) {
-            return;
-        }
-        String url = Minimize_Activity.webView.getUrl();
+    void work(AdblockWebView webView) {
+        String url = webView.getUrl();
         if (url == null ? lastUrl != null : !url.equals(lastUrl)) {
             // A new page: start its list afresh
             lastUrl = url;
@@ -29,7 +25,7 @@ public class FourthStartupTask implements Runnable {
         if (url != null && url.contains("&list=")) {
             // The page remembers which links it reported for this address, so each is sent once
             int page = url.hashCode();
-            Minimize_Activity.webView.loadUrl("javascript:(function(){" +
+            webView.loadUrl("javascript:(function(){" +
                     "var list = document.getElementsByTagName('lazy-list')[0];" +
                     "if (!list) return;" +
                     "if (window._ytm_list_page !== " + page + ") {" +

@@ -5,26 +5,20 @@ import android.os.Handler;
 
 import c.a.a.b_2;
 
-import com.valnerel.vlasis.youtubeminimizer5.Minimize_Activity;
 import com.valnerel.vlasis.youtubeminimizer5.Minimize_Service;
 
+import org.adblockplus.libadblockplus.android.webview.AdblockWebView;
+
 /** Loads the notification's thumbnail when the watched video changes. */
-public class SixthStartupTask implements Runnable {
-    private final Minimize_Service service;
-    private final Handler handler;
+public class SixthStartupTask extends PageTask {
 
     public SixthStartupTask(Minimize_Service service, Handler handler) {
-        this.service = service;
-        this.handler = handler;
+        super(service, handler, 1000);
     }
 
     @Override
-    public void run() {
-        handler.postDelayed(this, 1000);
-        if (Minimize_Activity.webView == null) {
-            return;
-        }
-        String url = Minimize_Activity.webView.getUrl();
+    void work(AdblockWebView webView) {
+        String url = webView.getUrl();
         if (url == null || url.equals(Minimize_Service.lastMediaUrl)) {
             return;
         }
