@@ -2,13 +2,19 @@ package com.valnerel.vlasis.youtubeminimizer5;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +25,9 @@ import stubserver.StubServer;
  * The README's start: runs the app under Robolectric against stubs/server and prints what the
  * screen holds. Not a test (mvn test leaves it out); run with -Dtest=StartApp. With
  * -Dstart.url=<link> the link is shared to the app, as another app's share button would.
+ * -Dstart.taps=<steps> then runs the user's steps in order, printing the screen after each: a
+ * view id name taps that control, "ok" the showing dialog's positive button, "home" leaves the
+ * app, "restore" taps the notification's title and lets Android bring the app back.
  */
 public class StartApp extends AppHarness {
 
@@ -45,6 +54,43 @@ public class StartApp extends AppHarness {
             shadowOf(Minimize_Activity.webView).getWebChromeClient().onProgressChanged(Minimize_Activity.webView, 100);
             idle();
             print("page loaded");
+            // From here the service runs, as Android lists it to the activity's next start.
+            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+            running.service = new ComponentName(app, Minimize_Service.class);
+            shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                    .setServices(Collections.singletonList(running));
+            boolean inFront = true;
+            for (String step : System.getProperty("start.taps", "").split(",")) {
+                try {
+                    if (step.isEmpty()) {
+                        continue;
+                    } else if (step.equals("ok")) {
+                        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    } else if (step.equals("home")) {
+                        controller.pause().stop();
+                        inFront = false;
+                    } else if (step.equals("restore")) {
+                        app.sendBroadcast(new Intent("Wakeup_To_Restore_Notification"));
+                        idle();
+                        if (shadowOf(app).getNextStartedActivity() != null && !inFront) {
+                            controller.restart().start().resume();
+                            inFront = true;
+                        }
+                    } else {
+                        activity.findViewById(activity.getResources().getIdentifier(step, "id", app.getPackageName())).performClick();
+                    }
+                    idle();
+                } catch (ExitCalled exit) {
+                    System.out.println("== after " + step + ": the app exited");
+                    return;
+                }
+                // A minimize moves the task to the back: Android pauses and stops the activity.
+                if (Minimize_Activity.isMinimized && inFront) {
+                    controller.pause().stop();
+                    inFront = false;
+                }
+                print("after " + step);
+            }
         } finally {
             server.stop();
         }
@@ -55,6 +101,10 @@ public class StartApp extends AppHarness {
         System.out.println("service bound: " + (activity.service != null));
         System.out.println("page: " + Minimize_Activity.webView.getUrl());
         System.out.println("first-run help showing: " + activity.isFrunHelpShowing);
+        boolean inOverlay = Minimize_Activity.webView.getParent() == service.overlayView;
+        boolean touchable = (service.overlayParams.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+        System.out.println("video in: " + (!inOverlay ? "page" : touchable ? "floating window "
+                + service.overlayParams.width + " x " + service.overlayParams.height : "see-through popup"));
         for (int[] control : CONTROLS) {
             View button = activity.findViewById(control[0]);
             if (button.isShown()) {
