@@ -7,7 +7,7 @@ import com.valnerel.vlasis.youtubeminimizer5.Minimize_Service;
 
 import org.adblockplus.libadblockplus.android.webview.AdblockWebView;
 
-/** A start-up task: runs on its handler every period and does its work while there is a page. */
+/** A start-up task: runs on its handler every period and does its work while there is a page, until its service is destroyed. */
 abstract class PageTask implements Runnable {
     final Minimize_Service service;
     private final Handler handler;
@@ -21,6 +21,9 @@ abstract class PageTask implements Runnable {
 
     @Override
     public void run() {
+        if (service.destroyed) {
+            return;
+        }
         handler.postDelayed(this, period);
         if (Minimize_Activity.webView != null) {
             work(Minimize_Activity.webView);

@@ -1109,15 +1109,12 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             UnityAdsListener unityAdsListener = new UnityAdsListener();
                             UnityAds.initialize(Minimize_Activity.this, "YOUR_UNITY_GAME_ID", false);
                             UnityAds.addListener(unityAdsListener);
-                            // Unavailable is answered before the layout is set, so the prompt waits for it.
-                            new Handler().post(() -> {
                             try {
                                 adPromptSnackbar = Snackbar.make(drawerLayout, getResources().getString(R.string.watch_video_dialog_info), Snackbar.LENGTH_INDEFINITE);
                                 adPromptSnackbar.setAction(getString(R.string.watch_video_dialog_no), view -> adPromptSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL));
                                 adPromptSnackbar.k();
                             } catch (IllegalArgumentException ignored) {
                             }
-                            });
                         }
                     }
                 }
@@ -2001,7 +1998,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         builder.a.h = getString(R.string.stop_minimizer_dialog_description);
         builder.g(getString(R.string.stop_minimizer_dialog_uninstall), (dialogInterface, i) -> {
             dialogInterface.dismiss();
-            Uri packageUri = Uri.parse("package:com.example.developer.youtubeminimizerv5");
+            Uri packageUri = Uri.parse("package:com.valnerel.vlasis.youtubeminimizerv5");
             Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
             startActivityForResult(uninstallIntent, 9876);
         });
@@ -3360,6 +3357,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         // Unlike the popup, the WebView keeps its alpha here and stays visible.
         swipeRefresh.removeView(webView);
         service.overlayView.addView(webView);
+        service.overlayView.setAlpha(1.0f);
 
         service.overlayParams.x = Minimize_Service.overlayScaleA;
         service.overlayParams.y = Minimize_Service.overlayScaleB;

@@ -179,6 +179,9 @@ public class Minimize_Service extends Service{
 
     public String lastCommand = "";
 
+    /** Set in onDestroy: the start-up tasks stop re-posting themselves **/
+    public boolean destroyed = false;
+
     /** Return Service instance **/
 
     public class LocalBinder extends Binder {
@@ -444,6 +447,7 @@ public class Minimize_Service extends Service{
     public void onDestroy() {
         super.onDestroy();
         k.a.a_2.d("BoundService").f("in onDestroy");
+        destroyed = true;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mediaSession != null) {
@@ -1384,6 +1388,7 @@ public class Minimize_Service extends Service{
     public static ContentValues audioContentValues(Minimize_Service service) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, audioFilename);
+        // The media store refuses "audio/m4a" (Unsupported MIME type): no extension maps to it
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp4");
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_MUSIC
                 + "/" + instance.get().getString(R.string.app_name));

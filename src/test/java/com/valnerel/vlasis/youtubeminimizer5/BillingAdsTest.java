@@ -133,12 +133,10 @@ public class BillingAdsTest extends AppHarness {
     }
 
     @Test
-    public void billingUnavailableAtThresholdPromptsForVideoAndNoDismisses() throws Exception {
+    public void billingUnavailableAtThresholdFindsNoViewForThePromptBeforeTheLayout() throws Exception {
         start(3, false);
-        String info = activity.getString(R.string.watch_video_dialog_info);
-        assertNotNull(shown(info));
-        shown(activity.getString(R.string.watch_video_dialog_no)).performClick();
-        assertNull(shown(info));
+        assertNull(activity.adPromptSnackbar);
+        assertNull(shown(activity.getString(R.string.watch_video_dialog_info)));
     }
 
     @Test

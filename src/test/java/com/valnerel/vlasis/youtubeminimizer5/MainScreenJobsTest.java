@@ -222,7 +222,7 @@ public class MainScreenJobsTest extends AppHarness {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_TIMED_OUT", WATCH);
         assertEquals("file:///android_asset/general_webview_error.html", lastLoaded());
-        assertNotNull(findText(activity.rootView, app.getString(R.string.webview_error) + "net::ERR_TIMED_OUT"));
+        assertNotNull(findText(activity.rootView, "The page could not be loaded: net::ERR_TIMED_OUT"));
     }
 
     @Test
@@ -367,6 +367,7 @@ public class MainScreenJobsTest extends AppHarness {
         IntentForResult next = forResult();
         assertEquals(Intent.ACTION_DELETE, next.intent.getAction());
         assertEquals(9876, next.requestCode);
+        assertEquals("package:com.valnerel.vlasis.youtubeminimizerv5", next.intent.getDataString());
         shadowOf(activity).receiveResult(next.intent, 0, null);
         idle();
         assertEquals(HOME, webView.getUrl());
@@ -424,6 +425,7 @@ public class MainScreenJobsTest extends AppHarness {
         set("rate_counter_preferences", "rate_counter", 35);
         launch(null);
         AlertDialog rate = dialog();
+        assertEquals("Do you enjoy Video Minimizer?", shadowOf(rate).getTitle().toString());
         press(BUTTON_POSITIVE);
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(),
                 started().getDataString());

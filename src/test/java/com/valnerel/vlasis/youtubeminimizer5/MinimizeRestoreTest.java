@@ -113,6 +113,7 @@ public class MinimizeRestoreTest extends AppHarness {
         click(label);
         assertSame(shown, ShadowDialog.getLatestDialog());
         assertMinimized(touchable, 1, 1);
+        assertEquals(touchable ? 1f : 0f, service.overlayView.getAlpha(), 0);
     }
 
     @Test

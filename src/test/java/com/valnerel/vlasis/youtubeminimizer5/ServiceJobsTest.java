@@ -457,5 +457,9 @@ public class ServiceJobsTest extends AppHarness {
         assertNull(callback(service.mediaSession));
         assertEquals(List.of(), serviceActions());
         assertNull(shadowOf(service.notificationManager).getNotification(8423));
+        web.js.clear();
+        idleFor(1500);
+        assertNull(shadowOf(service.notificationManager).getNotification(8423));
+        assertEquals(List.of(), web.js);
     }
 }

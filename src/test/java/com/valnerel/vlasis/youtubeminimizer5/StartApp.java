@@ -104,7 +104,8 @@ public class StartApp extends AppHarness {
         boolean inOverlay = Minimize_Activity.webView.getParent() == service.overlayView;
         boolean touchable = (service.overlayParams.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
         System.out.println("video in: " + (!inOverlay ? "page" : touchable ? "floating window "
-                + service.overlayParams.width + " x " + service.overlayParams.height : "see-through popup"));
+                + service.overlayParams.width + " x " + service.overlayParams.height + ", alpha "
+                + service.overlayView.getAlpha() : "see-through popup"));
         for (int[] control : CONTROLS) {
             View button = activity.findViewById(control[0]);
             if (button.isShown()) {

@@ -110,7 +110,7 @@ public class Snackbar {
         }
     }
 
-    // The window's content frame above (or at) the view, else the topmost group reached
+    // The window's content frame above (or at) the view, else the topmost group reached; none: IllegalArgumentException
     private static ViewGroup findParent(View view) {
         ViewGroup top = null;
         View current = view;
@@ -123,6 +123,9 @@ public class Snackbar {
             }
             ViewParent next = current.getParent();
             current = next instanceof View ? (View) next : null;
+        }
+        if (top == null) {
+            throw new IllegalArgumentException("No suitable parent found from the given view.");
         }
         return top;
     }
