@@ -13,7 +13,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.coremedia.iso.boxes.Box;
 import com.coremedia.iso.boxes.Container;
+import com.coremedia.iso.boxes.EditBox;
+import com.coremedia.iso.boxes.EditListBox;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -203,7 +206,21 @@ public class VideoDownloadTask implements Runnable {
      */
     static void save(Minimize_Service service, Movie movie, boolean audio) throws IOException {
         String[] names = artistAndTitle(service, Minimize_Service.videoTitle);
-        Container container = new DefaultMp4Builder().build(movie);
+        Container container = new DefaultMp4Builder() {
+            @Override
+            protected Box createEdts(Track track, Movie movie) {
+                // isoparser counts edits in the gcd of the tracks' timescales, but its movie
+                // header uses their lcm (getTimescale): count them in the latter, in 64 bits if need be
+                EditBox edts = (EditBox) super.createEdts(track, movie);
+                for (int i = 0; edts != null && i < track.getEdits().size(); i++) {
+                    EditListBox elst = edts.getBoxes(EditListBox.class).get(0);
+                    long duration = Math.round(track.getEdits().get(i).getSegmentDuration() * getTimescale(movie));
+                    elst.getEntries().get(i).setSegmentDuration(duration);
+                    elst.setVersion(duration > Integer.MAX_VALUE ? 1 : elst.getVersion());
+                }
+                return edts;
+            }
+        }.build(movie);
         Minimize_Service.addMp4Metadata(container, names[0], names[1]);
         String mimeType = audio ? "audio/mp4" : "video/mp4";
 

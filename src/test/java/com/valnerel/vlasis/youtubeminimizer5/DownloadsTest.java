@@ -23,7 +23,10 @@ import android.widget.TextView;
 
 import app.core.shared.common.DownloadDialog;
 import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.EditListBox;
+import com.coremedia.iso.boxes.MediaHeaderBox;
 import com.coremedia.iso.boxes.TrackBox;
+import com.googlecode.mp4parser.MemoryDataSourceImpl;
 import com.googlecode.mp4parser.boxes.apple.AppleArtistBox;
 import com.googlecode.mp4parser.boxes.apple.AppleNameBox;
 import com.googlecode.mp4parser.util.Path;
@@ -200,6 +203,20 @@ public class DownloadsTest extends AppHarness {
         awaitTasks();
 
         assertEquals("Sample Artist / Sample Song [soun, vide]", meta(saved));
+        try (IsoFile iso = new IsoFile(new MemoryDataSourceImpl(saved.toByteArray()))) {
+            // Each track lasts 2 s, and its edit list, in the movie header's unit, as long to a sample
+            long movieScale = iso.getMovieBox().getMovieHeaderBox().getTimescale();
+            for (TrackBox track : iso.getMovieBox().getBoxes(TrackBox.class)) {
+                MediaHeaderBox mdhd = track.getMediaBox().getMediaHeaderBox();
+                double seconds = (double) mdhd.getDuration() / mdhd.getTimescale();
+                EditListBox elst = Path.getPath(track, "edts/elst");
+                double edited = elst == null ? seconds : elst.getEntries().stream()
+                        .mapToLong(EditListBox.Entry::getSegmentDuration).sum() / (double) movieScale;
+                long sample = track.getSampleTableBox().getTimeToSampleBox().getEntries().get(0).getDelta();
+                assertEquals(2, seconds, 0.05);
+                assertEquals(seconds, edited, (sample + 0.5) / mdhd.getTimescale());
+            }
+        }
         assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), NoticeDialog.lastSavedUri);
         assertEquals("Movies/Video Minimizer/" + TITLE + ".mp4", NoticeDialog.lastSavedLocation);
         Notification done = shadowOf(notifications()).getNotification(1326);
