@@ -1,9 +1,10 @@
-// Stand-in for the DrawerLayout library: a FrameLayout whose child with layout_gravity start is a drawer, hidden until q(gravity) opens it.
+// Stand-in for the DrawerLayout library: a FrameLayout whose child with layout_gravity start is a drawer, hidden until q(gravity) opens it and a tap beside it closes it.
 package androidx.drawerlayout.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -41,6 +42,24 @@ public class DrawerLayout extends FrameLayout {
         if (drawer != null) {
             drawer.setVisibility(GONE);
         }
+    }
+
+    // A tap on the content beside an open drawer closes it; the content gets none of it
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View drawer = getChildAt(i);
+            if (side(drawer) != 0 && drawer.getVisibility() == VISIBLE) {
+                if (event.getX() >= drawer.getLeft() && event.getX() < drawer.getRight()) {
+                    break;
+                }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    drawer.setVisibility(GONE);
+                }
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     private View findDrawer(int gravity) {

@@ -40,6 +40,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1442,7 +1443,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         }
 
         // Handle the navigation drawer items.
-        navigationView.setNavigationItemSelectedListener(item -> true);
+        navigationView.setNavigationItemSelectedListener(item -> onDrawerItemSelected(item));
 
         // Apply dimming mode.
         boolean enableDimmingMode = getSharedPreferences("shouldIEnableDimmingMode",
@@ -1987,6 +1988,61 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
         }
+    }
+
+    // Does the job of a tapped drawer entry, then closes the drawer.
+    public final boolean onDrawerItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.remove_ads) {
+            queryPurchases(this);
+        } else if (id == R.id.nav_dark_mode || id == R.id.nav_controls_position) {
+            SharedPreferences choice = id == R.id.nav_dark_mode ? prefs
+                    : getSharedPreferences("checkIfBottom", MODE_PRIVATE);
+            String key = id == R.id.nav_dark_mode ? "IsDarkThemeActive" : "IsBottomLayoutActive";
+            boolean on = !choice.getBoolean(key, false);
+            choice.edit().putBoolean(key, on).commit();
+            if (id == R.id.nav_dark_mode && on) {
+                applyDarkTheme(this);
+            } else if (id == R.id.nav_dark_mode) {
+                applyLightTheme(this);
+            }
+            // The new activity sets up with the choice and takes the page back, as on a restore;
+            // leaving for it minimizes nothing.
+            isCancelled = true;
+            swipeRefresh.removeView(webView);
+            recreate();
+        } else if (id == R.id.nav_dimming_mode || id == R.id.nav_music_mode || id == R.id.nav_auto_mode) {
+            String file = id == R.id.nav_dimming_mode ? "shouldIEnableDimmingMode"
+                    : id == R.id.nav_music_mode ? "shouldEnableMusicMode" : "PREFS_HOME";
+            String key = id == R.id.nav_dimming_mode ? "isItGoodtoEnableDimmingMode"
+                    : id == R.id.nav_music_mode ? "enableMusicMode" : "homeSetting";
+            boolean on = !getSharedPreferences(file, MODE_PRIVATE).getBoolean(key, false);
+            getSharedPreferences(file, MODE_PRIVATE).edit().putBoolean(key, on).apply();
+            item.setCheckable(true).setChecked(on);
+        } else if (id == R.id.nav_sleep_timer) {
+            final String[] minutes = getResources().getStringArray(R.array.sleep_timer_minutes);
+            new android.app.AlertDialog.Builder(this)
+                    .setTitle(R.string.sleep_timer_title)
+                    .setItems(minutes, (dialogInterface, which) -> sendBroadcast(new Intent("ytm.sleeper.timer")
+                            .putExtra("timer", Integer.parseInt(minutes[which]))))
+                    .show();
+        } else if (id == R.id.nav_download) {
+            String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestPermissions(storage, DOWNLOAD_PERMISSION);
+            } else {
+                // Granted at install before Android 6
+                onRequestPermissionsResult(DOWNLOAD_PERMISSION, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+            }
+        } else if (id == R.id.nav_show_help) {
+            showFrunHelp();
+        } else if (id == R.id.nav_support) {
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
+                    Uri.fromParts("mailto", getString(R.string.util_feedback_provider), null));
+            startActivity(Intent.createChooser(emailIntent, null));
+        }
+        drawerLayout.b(GravityCompat.START);
+        return true;
     }
 
     // Show a dialog that offers to uninstall the app.

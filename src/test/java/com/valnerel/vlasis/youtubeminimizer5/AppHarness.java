@@ -121,6 +121,20 @@ public abstract class AppHarness {
         return shadowOf(Minimize_Activity.webView).getLastLoadedUrl();
     }
 
+    /** Taps the menu item's row in the open drawer, as a user does; false when it isn't shown. */
+    protected boolean tapDrawerRow(int itemId) {
+        ViewGroup rows = (ViewGroup) activity.navigationView.getChildAt(0);
+        String title = activity.navigationView.getMenu().findItem(itemId).getTitle().toString();
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            if (row.isShown() && row.isEnabled() && title.equals(row.getText().toString())) {
+                row.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Finds a visible TextView showing the text anywhere under the root. */
     protected static TextView findText(View root, CharSequence text) {
         if (root instanceof TextView && root.isShown()

@@ -236,6 +236,16 @@ public class BillingAdsTest extends AppHarness {
     }
 
     @Test
+    public void drawerRemoveAdsQueriesTheStore() throws Exception {
+        start(0, true);
+        activity.findViewById(R.id.fab7).performClick();
+        assertTrue(tapDrawerRow(R.id.remove_ads));
+        await(() -> "failed".equals(activity.purchaseStatus));
+        assertEquals(1, restores());
+        assertFalse(activity.navigationView.isShown());
+    }
+
+    @Test
     public void skuDetailsStartPurchaseFlowThatEndsCancelled() throws Exception {
         start(0, true);
         Minimize_Activity.queryPurchases(activity);

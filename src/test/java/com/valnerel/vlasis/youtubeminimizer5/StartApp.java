@@ -9,14 +9,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -27,7 +30,8 @@ import stubserver.StubServer;
  * -Dstart.url=<link> the link is shared to the app, as another app's share button would.
  * -Dstart.taps=<steps> then runs the user's steps in order, printing the screen after each: a
  * view id name taps that control, "ok" the showing dialog's positive button, "home" leaves the
- * app, "restore" taps the notification's title and lets Android bring the app back.
+ * app, "restore" taps the notification's title and lets Android bring the app back, a drawer
+ * entry's menu id taps its row in the open drawer, "allow" grants the pending permission request.
  */
 public class StartApp extends AppHarness {
 
@@ -76,10 +80,24 @@ public class StartApp extends AppHarness {
                             controller.restart().start().resume();
                             inFront = true;
                         }
+                    } else if (step.equals("allow")) {
+                        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                        shadowOf(app).grantPermissions(asked.requestedPermissions);
+                        int[] granted = new int[asked.requestedPermissions.length]; // PERMISSION_GRANTED is 0
+                        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
                     } else {
-                        activity.findViewById(activity.getResources().getIdentifier(step, "id", app.getPackageName())).performClick();
+                        int id = activity.getResources().getIdentifier(step, "id", app.getPackageName());
+                        if (activity.navigationView.getMenu().findItem(id) != null) {
+                            if (!tapDrawerRow(id)) {
+                                System.out.println(step + " is not shown");
+                            }
+                        } else {
+                            activity.findViewById(id).performClick();
+                        }
                     }
                     idle();
+                    // A re-created activity (theme, controls position) takes over
+                    activity = controller.get();
                 } catch (ExitCalled exit) {
                     System.out.println("== after " + step + ": the app exited");
                     return;
@@ -114,11 +132,25 @@ public class StartApp extends AppHarness {
                         + ": " + label.getText());
             }
         }
+        if (activity.navigationView.isShown()) {
+            for (int i = 0; i < activity.navigationView.getMenu().size(); i++) {
+                MenuItem item = activity.navigationView.getMenu().getItem(i);
+                if (item.isVisible()) {
+                    System.out.println("drawer entry: " + item.getTitle() + (item.isChecked() ? " (checked)" : "")
+                            + (item.isEnabled() ? "" : " (disabled)"));
+                }
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             CharSequence title = dialog instanceof AlertDialog
                     ? shadowOf((AlertDialog) dialog).getTitle() : null;
-            System.out.println("dialog: " + title);
+            StringBuilder items = new StringBuilder();
+            ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : null;
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                items.append(" | ").append(list.getAdapter().getItem(i));
+            }
+            System.out.println("dialog: " + title + items);
         }
     }
 }

@@ -61,13 +61,13 @@ public class NavigationView extends FrameLayout {
         this.listener = listener;
     }
 
-    // Rebuilds the rows after the header when the visible items, their titles or enabled state changed
+    // Rebuilds the rows after the header when the visible items, their titles, enabled or checked state changed
     private void updateRows() {
         List<MenuItem> items = new ArrayList<>();
         collectVisible(menu, items);
         StringBuilder state = new StringBuilder();
         for (MenuItem item : items) {
-            state.append(item.getItemId()).append(item.isEnabled()).append(item.getTitle()).append('\n');
+            state.append(item.getItemId()).append(item.isEnabled()).append(item.getTitle()).append(item.isChecked()).append('\n');
         }
         if (state.toString().equals(shownState)) {
             return;
@@ -86,6 +86,10 @@ public class NavigationView extends FrameLayout {
             row.setMinHeight((int) (48 * density));
             row.setPadding((int) (16 * density), 0, (int) (16 * density), 0);
             row.setEnabled(item.isEnabled());
+            // A checked item's row is highlighted
+            if (item.isChecked()) {
+                row.setBackgroundColor(0x33000000);
+            }
             row.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onNavigationItemSelected(item);
