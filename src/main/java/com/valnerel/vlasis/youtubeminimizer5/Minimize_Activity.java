@@ -2016,8 +2016,9 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                     : id == R.id.nav_music_mode ? "shouldEnableMusicMode" : "PREFS_HOME";
             String key = id == R.id.nav_dimming_mode ? "isItGoodtoEnableDimmingMode"
                     : id == R.id.nav_music_mode ? "enableMusicMode" : "homeSetting";
-            boolean on = !getSharedPreferences(file, MODE_PRIVATE).getBoolean(key, false);
-            getSharedPreferences(file, MODE_PRIVATE).edit().putBoolean(key, on).apply();
+            SharedPreferences mode = getSharedPreferences(file, MODE_PRIVATE);
+            boolean on = !mode.getBoolean(key, false);
+            mode.edit().putBoolean(key, on).apply();
             item.setCheckable(true).setChecked(on);
         } else if (id == R.id.nav_sleep_timer) {
             final String[] minutes = getResources().getStringArray(R.array.sleep_timer_minutes);

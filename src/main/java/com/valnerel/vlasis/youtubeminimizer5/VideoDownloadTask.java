@@ -212,11 +212,14 @@ public class VideoDownloadTask implements Runnable {
                 // isoparser counts edits in the gcd of the tracks' timescales, but its movie
                 // header uses their lcm (getTimescale): count them in the latter, in 64 bits if need be
                 EditBox edts = (EditBox) super.createEdts(track, movie);
-                for (int i = 0; edts != null && i < track.getEdits().size(); i++) {
+                if (edts != null) {
                     EditListBox elst = edts.getBoxes(EditListBox.class).get(0);
-                    long duration = Math.round(track.getEdits().get(i).getSegmentDuration() * getTimescale(movie));
-                    elst.getEntries().get(i).setSegmentDuration(duration);
-                    elst.setVersion(duration > Integer.MAX_VALUE ? 1 : elst.getVersion());
+                    long timescale = getTimescale(movie);
+                    for (int i = 0; i < track.getEdits().size(); i++) {
+                        long duration = Math.round(track.getEdits().get(i).getSegmentDuration() * timescale);
+                        elst.getEntries().get(i).setSegmentDuration(duration);
+                        elst.setVersion(duration > Integer.MAX_VALUE ? 1 : elst.getVersion());
+                    }
                 }
                 return edts;
             }
