@@ -2,8 +2,10 @@ package com.valnerel.vlasis.youtubeminimizer5;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +122,14 @@ public abstract class AppHarness {
     /** The last URL or script that reached the WebView. */
     protected static String lastLoaded() {
         return shadowOf(Minimize_Activity.webView).getLastLoadedUrl();
+    }
+
+    /** Lists the service as running, as Android does to the activity's next start once it runs. */
+    protected void listServiceRunning() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, Minimize_Service.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
     }
 
     /** Taps the menu item's row in the open drawer, as a user does; false when it isn't shown. */

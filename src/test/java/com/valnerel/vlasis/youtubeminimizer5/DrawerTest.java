@@ -4,17 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-
-import java.util.Collections;
 
 import app.core.shared.common.DownloadDialog;
 import org.junit.Test;
@@ -30,11 +25,7 @@ public class DrawerTest extends AppHarness {
         app.getSharedPreferences("allow_shared_prefs", 0).edit().putBoolean("allow", allowed).commit();
         launch(null);
         Minimize_Activity.webView.loadUrl(WATCH);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, Minimize_Service.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
-        activity.findViewById(R.id.fab7).performClick();
+        listServiceRunning();
     }
 
     private void tap(int itemId) {

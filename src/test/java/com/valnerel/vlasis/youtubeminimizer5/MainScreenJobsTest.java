@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import static com.valnerel.vlasis.youtubeminimizer5.Minimize_Activity.webView;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +35,6 @@ import android.webkit.WebChromeClient;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -410,10 +408,7 @@ public class MainScreenJobsTest extends AppHarness {
         kept.loadUrl(WATCH);
         service.overlayView.addView(kept);
         webView = kept;
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new android.content.ComponentName(app, Minimize_Service.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(info));
+        listServiceRunning();
         launch(null);
         assertSame(v(R.id.swipe_refresh), kept.getParent());
         assertEquals(WATCH, kept.getUrl());

@@ -2,11 +2,8 @@ package com.valnerel.vlasis.youtubeminimizer5;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
@@ -16,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,10 +55,7 @@ public class StartApp extends AppHarness {
             idle();
             print("page loaded");
             // From here the service runs, as Android lists it to the activity's next start.
-            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-            running.service = new ComponentName(app, Minimize_Service.class);
-            shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                    .setServices(Collections.singletonList(running));
+            listServiceRunning();
             boolean inFront = true;
             for (String step : System.getProperty("start.taps", "").split(",")) {
                 try {
