@@ -2103,6 +2103,12 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 			service.overlayView.removeAllViews();
 			swipeRefresh.addView(webView);
 		} catch(IllegalStateException ignored) {}
+		// The saved theme is shown at once, as a page load shows it.
+		if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
+			navigationView.getMenu().findItem(R.id.nav_dark_mode).setCheckable(true).setChecked(true);
+			applyDarkTheme(Minimize_Activity.this);
+		} else
+			applyLightTheme(Minimize_Activity.this);
 
 		// Leave HTML5 fullscreen in case the video is still in it
 		String reload = "javascript:";

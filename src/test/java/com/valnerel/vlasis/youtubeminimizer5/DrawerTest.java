@@ -60,6 +60,17 @@ public class DrawerTest extends AppHarness {
         assertTrue(lastLoaded().startsWith("javascript:") && lastLoaded().contains("-dark-"));
         idle();
         assertTrue(recreated(old).isDarkTheme);
+        assertDarkShown(true, android.graphics.Color.BLACK);
+        tap(R.id.nav_dark_mode);
+        idle();
+        assertFalse(recreated(old).isDarkTheme);
+        assertDarkShown(false, androidx.core.content.ContextCompat.getColor(activity, 2131034319));
+    }
+
+    private void assertDarkShown(boolean checked, int barColor) {
+        assertEquals(checked, activity.navigationView.getMenu().findItem(R.id.nav_dark_mode).isChecked());
+        View bar = activity.findViewById(R.id.bottom_layout);
+        assertEquals(barColor, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
     }
 
     @Test
