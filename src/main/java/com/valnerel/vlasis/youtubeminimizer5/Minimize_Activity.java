@@ -671,6 +671,16 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         webView.loadUrl(css);
     }
 
+    // Applies the saved theme: a checked "Dark theme" entry and applyDarkTheme, else applyLightTheme.
+    public final void applySavedTheme() {
+        if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
+            navigationView.getMenu().findItem(R.id.nav_dark_mode).setCheckable(true).setChecked(true);
+            applyDarkTheme(this);
+        } else {
+            applyLightTheme(this);
+        }
+    }
+
     // This can be used anywhere to switch to the light theme.
     public static void applyLightTheme(Minimize_Activity activity) {
         // This filter replaces the grayscale filter set by applyDarkTheme.
@@ -1394,12 +1404,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                     }
 
                     // Apply the saved theme to the page.
-                    if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
-                        navigationView.getMenu().findItem(R.id.nav_dark_mode).setCheckable(true).setChecked(true);
-                        applyDarkTheme(Minimize_Activity.this);
-                    } else {
-                        applyLightTheme(Minimize_Activity.this);
-                    }
+                    applySavedTheme();
                 }
                 super.onProgressChanged(view, progress);
             }
@@ -2104,11 +2109,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 			swipeRefresh.addView(webView);
 		} catch(IllegalStateException ignored) {}
 		// The saved theme is shown at once, as a page load shows it.
-		if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
-			navigationView.getMenu().findItem(R.id.nav_dark_mode).setCheckable(true).setChecked(true);
-			applyDarkTheme(Minimize_Activity.this);
-		} else
-			applyLightTheme(Minimize_Activity.this);
+		applySavedTheme();
 
 		// Leave HTML5 fullscreen in case the video is still in it
 		String reload = "javascript:";
@@ -2210,14 +2211,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						playlistButton.setVisibility(View.GONE);
 						playlistLabel.setVisibility(View.GONE);
 					}
-					final SharedPreferences isDarkActive = getSharedPreferences(
-						"checkIfDark", MODE_PRIVATE);
-					if (isDarkActive.getBoolean("IsDarkThemeActive", false)) {
-						navigationView.getMenu().findItem(R.id.nav_dark_mode)
-							.setCheckable(true).setChecked(true);
-						applyDarkTheme(Minimize_Activity.this);
-					} else
-						applyLightTheme(Minimize_Activity.this);
+					applySavedTheme();
 				}
 				super.onProgressChanged(view, newProgress);
 			}
