@@ -685,7 +685,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
     public static void applyLightTheme(Minimize_Activity activity) {
         // This filter replaces the grayscale filter set by applyDarkTheme.
         ColorMatrix cm = new ColorMatrix();
-        cm.setSaturation(100);
+        cm.setSaturation(1);
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
         activity.fab.setColorFilter(filter);
         activity.bottomLayout.setBackgroundColor(
@@ -1222,13 +1222,20 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             webView = new AdblockWebView(Minimize_Activity.this);
             webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         } else {
-            service.overlayView.removeAllViews();
+            // Not yet bound when the service was not running: it gets the page back on connect
+            if (service != null) {
+                service.overlayView.removeAllViews();
+            }
             isAdBlocked = true;
         }
 
         adLayout = findViewById(R.id.ad_layout);
         swipeRefresh = findViewById(R.id.swipe_refresh);
         try {
+            // The page may still sit in an earlier instance's layout
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             swipeRefresh.addView(webView);
         } catch (IllegalStateException ignored) {
         }
@@ -1255,7 +1262,8 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             Minimize_Service.overlayWidth = Math.round(dpToPx(150.0F, Minimize_Activity.this));
             Minimize_Service.overlayHeight = Math.round(Minimize_Service.overlayWidth / 1.78F);
         }
-        if(Minimize_Service.overlayScaleA != 1 && Minimize_Service.overlayScaleB != 1 ){
+        // Unbound, the saved position is applied at the next minimize
+        if(service != null && Minimize_Service.overlayScaleA != 1 && Minimize_Service.overlayScaleB != 1 ){
             WindowManager.LayoutParams params = service.overlayParams;
             params.x = Minimize_Service.overlayScaleA;
             params.y = Minimize_Service.overlayScaleB;
@@ -2664,12 +2672,14 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 	}
 
 	/**
-	 * This receiver is static, so it reaches the activity only through activityRef. activityRef
-	 * must be set and its activity still alive when a broadcast arrives.
+	 * This receiver is static, so it reaches the activity only through activityRef. A tick that
+	 * finds no live activity with its status text set is dropped.
 	 */
 	public static class CountdownReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (activityRef == null || activityRef.get() == null || activityRef.get().statusText == null)
+				return;
 			// The status text becomes visible on the first broadcast and then shows the "time"
 			// extra.
 			if(activityRef.get().statusText.getVisibility() == View.GONE)
@@ -3122,12 +3132,14 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         webView.setWebChromeClient(new WebChromeClient() {
 
             public View customView;
+            // The gesture layer laid over customView while it is shown
+            public View gestureLayer;
 
             @Override
             public void onHideCustomView() {
 
                 // overlayHidden selects the user's stored opacity. Otherwise the window is fully
-                // opaque.
+                // opaque and the WebView hidden under the video shows again.
                 if (Minimize_Service.overlayHidden) {
 
                     service.overlayView.setBackgroundColor(Color.BLACK);
@@ -3137,10 +3149,12 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                     service.overlayView.setBackgroundColor(Color.BLACK);
                     service.overlayView.setAlpha(1.0f);
+                    webView.setAlpha(1.0f);
 
                 }
 
                 service.overlayView.removeView(customView);
+                service.overlayView.removeView(gestureLayer);
                 super.onHideCustomView();
 
             }
@@ -3164,6 +3178,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 overlay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // Added after the custom view so it sits above it and gets touches first.
                 service.overlayView.addView(overlay);
+                gestureLayer = overlay;
 
                 if (Minimize_Service.overlayHidden) {
 

@@ -35,6 +35,7 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
+import androidx.core.content.ContextCompat;
 
 import app.minimizer.service.tasks.BackgroundDownloadTask;
 import app.minimizer.service.tasks.FifthStartupTask;
@@ -78,6 +79,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.regex.Pattern;
@@ -377,7 +379,8 @@ public class Minimize_Service extends Service{
         registerReceiver(sleeperReceiver, sleeperTimerFilter);
         downloadReceiver = new DownloadReceiver();
         IntentFilter downloadFilter = new IntentFilter("video_download_process");
-        registerReceiver(downloadReceiver, downloadFilter);
+        // Only this app's download dialog may ask for a download
+        ContextCompat.registerReceiver(this, downloadReceiver, downloadFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         showDownloadsReceiver = new ShowDownloadsReceiver();
         IntentFilter showDownloadsFilter = new IntentFilter("Show_Downloads_From_Notification");
         registerReceiver(showDownloadsReceiver, showDownloadsFilter);
@@ -532,6 +535,17 @@ public class Minimize_Service extends Service{
         }
         if (notificationManager != null) {
             notificationManager.cancel(FOREGROUND_ID);
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+        try {
+            windowManager.removeView(overlayView);
+        } catch (IllegalArgumentException e) {
+            // overlay not attached, do nothing
         }
     }
 
@@ -744,6 +758,8 @@ public class Minimize_Service extends Service{
                                         "var url = window.location.href;" +
                                         "if (window.location.href.split(\"&\")[2].split(\"=\")[1] == playlistItems.length) {" +
                                         "window.location.href = playlistItems[0].getElementsByTagName(\"a\")[0].href;" +
+                                        "} else {" +
+                                        "document.querySelector('[aria-label=\"Next video\"]').click();" +
                                         "}";
                         Minimize_Activity.webView.loadUrl(nextVideo);
                     } else {
@@ -907,11 +923,16 @@ public class Minimize_Service extends Service{
             int timerMinutes = intent.getExtras().getInt("timer");
             int milliInMinute = 1000 * 60;
             int finalTimer = timerMinutes * milliInMinute;
+            // A new choice replaces the running timer
+            if (sleepTimer != null) {
+                sleepTimer.cancel();
+            }
             sleepTimer = new CountDownTimer(finalTimer, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Intent tickIntent = new Intent("ytm.sleeper.timer.tick");
-                    SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                    SimpleDateFormat formatter = new SimpleDateFormat(
+                            millisUntilFinished >= 3600000 ? "HH:mm:ss" : "mm:ss");
                     // The time left is a duration, not a clock time: no zone offset
                     formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     tickIntent.putExtra("time",
@@ -967,6 +988,13 @@ public class Minimize_Service extends Service{
                         .getSystemService(Context.KEYGUARD_SERVICE);
                 if (keyguardManager.isKeyguardLocked()) {
                     screenLocked = true;
+                }
+                // The screen went off again without an unlock: let go of the locks taken then
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
+                if (wifiLock != null && wifiLock.isHeld()) {
+                    wifiLock.release();
                 }
                 boolean shouldSkipFrmClickPrefs = getSharedPreferences("allow_shared_prefs", MODE_PRIVATE).getBoolean("allow",false);
                 if (!shouldSkipFrmClickPrefs) {
@@ -1240,9 +1268,12 @@ public class Minimize_Service extends Service{
         snackbarIntentStart.putExtras(extras);
         instance.get().sendBroadcast(snackbarIntentStart);
 
-        downloadTask = Executors.newSingleThreadExecutor().submit(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        downloadTask = executor.submit(
                 new AudioDownloadTask(audioUrl, downloadedSize, notificationBuilder,
                         notificationManager, totalSize));
+        // Its thread ends once the download is done
+        executor.shutdown();
     }
 
     /**
@@ -1306,9 +1337,12 @@ public class Minimize_Service extends Service{
         snackbarIntentStart.putExtras(extras);
         instance.get().sendBroadcast(snackbarIntentStart);
 
-        downloadTask = Executors.newSingleThreadExecutor().submit(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        downloadTask = executor.submit(
                 new VideoDownloadTask(videoUrl, downloadedSize, notificationBuilder,
                         notificationManager, totalSize));
+        // Its thread ends once the download is done
+        executor.shutdown();
     }
 
     /**
@@ -1434,7 +1468,7 @@ public class Minimize_Service extends Service{
         int hours = totalSeconds / 3600;
         int minutes = (totalSeconds % 3600) / 60;
         int seconds = totalSeconds % 60;
-        if (durSec > 3600) {
+        if (durSec >= 3600) {
             return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds);
         } else {
             return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);

@@ -203,6 +203,27 @@ public class MinimizeRestoreTest extends AppHarness {
         touch(layer, ACTION_UP, 5000, 300, 2030);
         assertEquals(min, Minimize_Service.overlayWidth);
         assertEquals(Math.round(min / 1.78f), Minimize_Service.overlayHeight);
+        shadowOf(Minimize_Activity.webView).getWebChromeClient().onHideCustomView();
+        assertEquals(1f, Minimize_Activity.webView.getAlpha(), 0);
+        assertEquals(1, o.getChildCount());
+    }
+
+    @Test
+    public void reopeningAfterTheActivityIsGoneShowsTheKeptPage() {
+        start(false);
+        listServiceRunning();
+        for (boolean running : new boolean[] {true, false}) {
+            if (!running) {
+                shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                        .setServices(new ArrayList<>());
+                Minimize_Service.overlayScaleA = 40;
+                Minimize_Service.overlayScaleB = 30;
+            }
+            controller.pause().stop().destroy();
+            launch(null);
+            assertSame(activity.findViewById(R.id.swipe_refresh), Minimize_Activity.webView.getParent());
+            assertSame(service, activity.service);
+        }
     }
 
     @Test

@@ -126,8 +126,10 @@ public class ServiceJobsTest extends AppHarness {
     }
 
     private void screenOff(int flags, int restores) {
+        PowerManager.WakeLock before = service.wakeLock;
         shadowOf(app).clearBroadcastIntents();
         send(Intent.ACTION_SCREEN_OFF);
+        assertFalse(before != null && before.isHeld());
         assertSame(service.wakeLock, ShadowPowerManager.getLatestWakeLock());
         assertTrue(service.wakeLock.isHeld() && service.wifiLock.isHeld());
         assertEquals(flags, (int) ReflectionHelpers.getField(service.wakeLock, "mFlags"));
@@ -162,6 +164,11 @@ public class ServiceJobsTest extends AppHarness {
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews()
                 .contains(service.overlayView));
         assertEquals(14, serviceActions().size());
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("video_download_process")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags);
+            }
+        }
         assertEquals(8423, shadowOf(service).getLastForegroundNotificationId());
         Notification n = shadowOf(service).getLastForegroundNotification();
         assertEquals(R.layout.custom_push, n.contentView.getLayoutId());
@@ -229,6 +236,7 @@ public class ServiceJobsTest extends AppHarness {
         shufflePlaylist = false;
         send(SKIP);
         assertTrue(last().contains("== playlistItems.length) {window.location.href = playlistItems[0]"));
+        assertTrue(last().endsWith("} else {document.querySelector('[aria-label=\"Next video\"]').click();}"));
         playlistLoop = false;
         send(SKIP);
         assertTrue(last().endsWith("document.querySelector('[aria-label=\"Next video\"]').click();"));
@@ -396,6 +404,10 @@ public class ServiceJobsTest extends AppHarness {
             int ticks = sent("ytm.sleeper.timer.tick");
             idleFor(3000);
             assertEquals(ticks, sent("ytm.sleeper.timer.tick"));
+            // A tick that comes once the activity is collected
+            Minimize_Activity.activityRef.clear();
+            app.sendBroadcast(new Intent("ytm.sleeper.timer.tick").putExtra("time", "00:10 | X"));
+            idle();
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -406,7 +418,9 @@ public class ServiceJobsTest extends AppHarness {
         started(WATCH);
         screenOff(FULL, 1);
         app.sendBroadcast(new Intent("ytm.sleeper.timer").putExtra("timer", 1));
-        idleFor(59000);
+        idleFor(1000);
+        app.sendBroadcast(new Intent("ytm.sleeper.timer").putExtra("timer", 2));
+        idleFor(119000);
         assertTrue(service.wakeLock.isHeld());
         assertThrows(ExitCalled.class, () -> idleFor(2000));
         savedAndReleased();
@@ -451,9 +465,13 @@ public class ServiceJobsTest extends AppHarness {
     @Test
     public void onDestroyReleasesSessionReceiversAndNotification() {
         started(WATCH);
+        screenOff(FULL, 1);
         idleFor(1000);
         assertNotNull(shadowOf(service.notificationManager).getNotification(8423));
         service.onDestroy();
+        assertFalse(service.wakeLock.isHeld() || service.wifiLock.isHeld());
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews()
+                .contains(service.overlayView));
         assertNull(callback(service.mediaSession));
         assertEquals(List.of(), serviceActions());
         assertNull(shadowOf(service.notificationManager).getNotification(8423));
