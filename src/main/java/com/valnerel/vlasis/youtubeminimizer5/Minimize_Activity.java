@@ -181,13 +181,13 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
     public boolean isBound = false;
     public boolean isAdsRemoved = false;
     public boolean isFrunHelpShowing = false;
-    // Whether the web view was reused from an earlier instance.
-    public boolean isAdBlocked = false;
+    // Set when the page is to be taken back from the service once it connects.
+    public boolean restoreOnConnect = false;
     public boolean adsFree = false;
     // Whether the billing client failed to connect.
     public boolean billingFailed = false;
     // Whether the version block page is shown instead of the last page.
-    public boolean isRestored = false;
+    public boolean isVersionBlocked = false;
 	/**
 	 * Holds "none", "pending", "error", "failed" or "success". Any value other than "none" is
 	 * shown once by restoreVideoView and then reset to "none".
@@ -199,8 +199,8 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
     public SharedPreferences prefs;
 
     public ImageButton playlistButton;
-    public ImageButton darkThemeButton;
-    public ImageButton actionButton;
+    public ImageButton repeatButton;
+    public ImageButton closeButton;
 
     public ConstraintLayout bottomLayout;
     public ConstraintLayout adLayout;
@@ -215,9 +215,9 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
     public TextView titleText;
     public TextView statusText;
     public TextView playlistLabel;
-    public TextView buttonLabel;
+    public TextView repeatLabel;
 
-    public Snackbar adSnackbar;
+    public Snackbar downloadSnackbar;
     public Snackbar snackbar;
     public FloatingActionButton fab;
     public NavigationView navigationView;
@@ -259,16 +259,16 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             Minimize_Service.LocalBinder binder = (Minimize_Service.LocalBinder) iBinder;
             service = binder.getService();
             isBound = true;
-            // isAdBlocked is consumed on the first connect after it is set and cleared at the end,
+            // restoreOnConnect is consumed on the first connect after it is set and cleared at the end,
             // so later reconnects skip the restore. setupActivity runs only when no action is
             // pending, while restoreVideoView runs either way.
-            if (isAdBlocked) {
+            if (restoreOnConnect) {
                 // if no pending action -> treat as normal start
                 if (pendingAction == null) {
                     setupActivity();
                 }
                 restoreVideoView();
-                isAdBlocked = false;
+                restoreOnConnect = false;
             }
         }
 
@@ -351,10 +351,10 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 dialog.show();
             }
         }
-        // adSnackbar may never have been created. The catch lets the dialog path finish in that
+        // downloadSnackbar may never have been created. The catch lets the dialog path finish in that
         // case.
         try {
-            activityRef.get().adSnackbar.a(3);
+            activityRef.get().downloadSnackbar.a(3);
         } catch (NullPointerException ignored) {
         }
     }
@@ -631,13 +631,6 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         }
     }
 
-    /**
-     * This only forwards to minimizeToPopup.
-     */
-    public static void refreshUi(Minimize_Activity activity) {
-        activity.minimizeToPopup();
-    }
-
     // This can be used anywhere to switch to the dark theme.
     public static void applyDarkTheme(Minimize_Activity activity) {
         // A saturation of 0 renders the button in grayscale.
@@ -651,7 +644,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         // off keep their current colour.
         if (Minimize_Service.repeatOne || Minimize_Service.playlistLoop) {
             UiHelpers.setBackgroundColorRes(activity, android.R.color.darker_gray,
-                    activity.darkThemeButton);
+                    activity.repeatButton);
         }
         if (Minimize_Service.shufflePlaylist) {
             UiHelpers.setBackgroundColorRes(activity, android.R.color.darker_gray,
@@ -694,7 +687,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 ContextCompat.getColor(activity, 2131034319)));
         // As in applyDarkTheme, only buttons whose mode is on are recoloured.
         if (Minimize_Service.repeatOne || Minimize_Service.playlistLoop) {
-            UiHelpers.setBackgroundColorRes(activity, 2131034318, activity.darkThemeButton);
+            UiHelpers.setBackgroundColorRes(activity, 2131034318, activity.repeatButton);
         }
         if (Minimize_Service.shufflePlaylist) {
             UiHelpers.setBackgroundColorRes(activity, 2131034318, activity.playlistButton);
@@ -761,9 +754,9 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
     public static SharedPreferences getPreferences(Minimize_Activity activity) {
         return activity.prefs;
     }
-    public BroadcastReceiver notificationReceiver;
-    public BroadcastReceiver screenReceiver;
-    public BroadcastReceiver connectivityReceiver;
+    public BroadcastReceiver shareVideoReceiver;
+    public BroadcastReceiver countdownReceiver;
+    public BroadcastReceiver snackbarStatusReceiver;
 
     public Runnable updateRunnable;
     public Snackbar statusSnackbar;
@@ -882,20 +875,6 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         }
     }
 
-    /**
-     * This only delegates to minimizeToFloatingWindow. No purchase code runs here.
-     */
-    public static void triggerPurchaseCheck(Minimize_Activity minimize_activity) {
-        minimize_activity.minimizeToFloatingWindow();
-    }
-
-    /**
-     * This only delegates to showStopServiceDialog.
-     */
-    public static void triggerPurchaseSync(Minimize_Activity minimize_activity) {
-        minimize_activity.showStopServiceDialog();
-    }
-
     public static void showVideoAd(Minimize_Activity minimize_activity) {
         // If the "video" placement is not ready, nothing is shown and nothing is retried.
         if (UnityAds.isReady("video")) {
@@ -987,15 +966,15 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         // Each receiver gets its own try. unregisterReceiver throws IllegalArgumentException for a
         // receiver that is not registered, and one failure must not skip the others.
         try {
-            unregisterReceiver(this.notificationReceiver);
+            unregisterReceiver(this.shareVideoReceiver);
         } catch (IllegalArgumentException unused) {
         }
         try {
-            unregisterReceiver(this.screenReceiver);
+            unregisterReceiver(this.countdownReceiver);
         } catch (IllegalArgumentException unused2) {
         }
         try {
-            unregisterReceiver(this.connectivityReceiver);
+            unregisterReceiver(this.snackbarStatusReceiver);
         } catch (IllegalArgumentException unused3) {
         }
         try {
@@ -1197,12 +1176,12 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         }
 
         // Receive sleep timer ticks.
-        screenReceiver = new CountdownReceiver();
-        registerReceiver(screenReceiver, new IntentFilter("ytm.sleeper.timer.tick"));
+        countdownReceiver = new CountdownReceiver();
+        registerReceiver(countdownReceiver, new IntentFilter("ytm.sleeper.timer.tick"));
 
         // Receive video snackbar posts.
-        connectivityReceiver = new SnackbarStatusReceiver();
-        registerReceiver(connectivityReceiver, new IntentFilter("video_snackbar_post"));
+        snackbarStatusReceiver = new SnackbarStatusReceiver();
+        registerReceiver(snackbarStatusReceiver, new IntentFilter("video_snackbar_post"));
 
         // Pick the layout with the controls at the bottom or at the top.
         SharedPreferences sharedPref = getSharedPreferences(
@@ -1226,7 +1205,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             if (service != null) {
                 service.overlayView.removeAllViews();
             }
-            isAdBlocked = true;
+            restoreOnConnect = true;
         }
 
         adLayout = findViewById(R.id.ad_layout);
@@ -1245,15 +1224,15 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         fab = findViewById(R.id.fab);
         ImageButton minimizeButton = findViewById(R.id.fab2);
         ImageButton ghostButton = findViewById(R.id.fab3);
-        darkThemeButton = findViewById(R.id.action_button);
+        repeatButton = findViewById(R.id.action_button);
         playlistButton = findViewById(R.id.action_playlist);
-        actionButton = findViewById(R.id.fab8);
+        closeButton = findViewById(R.id.fab8);
         ImageButton drawerButton = findViewById(R.id.fab7);
         TextView minimizeLabel = findViewById(R.id.minimize_label);
         TextView ghostLabel = findViewById(R.id.ghost_label);
-        buttonLabel = findViewById(R.id.action_button_label);
+        repeatLabel = findViewById(R.id.action_button_label);
         playlistLabel = findViewById(R.id.action_playlist_label);
-        TextView fabLabel = findViewById(R.id.fab_label);
+        TextView closeLabel = findViewById(R.id.fab_label);
         TextView drawerLabel = findViewById(R.id.drawer_label);
         statusText = findViewById(R.id.status_text);
 
@@ -1263,10 +1242,10 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             Minimize_Service.overlayHeight = Math.round(Minimize_Service.overlayWidth / 1.78F);
         }
         // Unbound, the saved position is applied at the next minimize
-        if(service != null && Minimize_Service.overlayScaleA != 1 && Minimize_Service.overlayScaleB != 1 ){
+        if(service != null && Minimize_Service.overlayX != 1 && Minimize_Service.overlayY != 1 ){
             WindowManager.LayoutParams params = service.overlayParams;
-            params.x = Minimize_Service.overlayScaleA;
-            params.y = Minimize_Service.overlayScaleB;
+            params.x = Minimize_Service.overlayX;
+            params.y = Minimize_Service.overlayY;
         }
 
         // Apply desktop user-agent on tablets.
@@ -1301,11 +1280,11 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         webView.addJavascriptInterface(new Minimize_Service.JsBridge(Minimize_Activity.this), "Android");
 
         // Restore the page.
-        if(!isAdBlocked) {
+        if(!restoreOnConnect) {
             if (getSharedPreferences("thisIsTheLastPage", MODE_PRIVATE).getString("loadTheLastPage", "https://m.youtube.com/").equals("file:///android_asset/no_internet_error.html") || getSharedPreferences("thisIsTheLastPage", MODE_PRIVATE).getString("loadTheLastPage", "https://m.youtube.com/").equals("file:///android_asset/general_webview_error.html")) {
                 webView.loadUrl("https://m.youtube.com/");
             } else {
-                if (isRestored) {
+                if (isVersionBlocked) {
                     webView.loadUrl("file:///android_asset/version_block.html");
                 } else {
                     if (!lastAction.equals("null")) {
@@ -1368,16 +1347,16 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 if (progress == 100) {
                     // Show the video controls only on video pages.
                     if (webView.getUrl() != null && (webView.getUrl().contains("://youtu.be/") || webView.getUrl().contains("youtube.com/watch?v="))) {
-                        darkThemeButton.setVisibility(View.VISIBLE);
-                        buttonLabel.setVisibility(View.VISIBLE);
+                        repeatButton.setVisibility(View.VISIBLE);
+                        repeatLabel.setVisibility(View.VISIBLE);
                         if (Minimize_Service.repeatOne || Minimize_Service.playlistLoop) {
                             if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
-                                darkThemeButton.setBackgroundColor(ContextCompat.getColor(Minimize_Activity.this, android.R.color.darker_gray));
+                                repeatButton.setBackgroundColor(ContextCompat.getColor(Minimize_Activity.this, android.R.color.darker_gray));
                             } else {
-                                darkThemeButton.setBackgroundColor(ContextCompat.getColor(Minimize_Activity.this, R.color.backgroundColorDark));
+                                repeatButton.setBackgroundColor(ContextCompat.getColor(Minimize_Activity.this, R.color.backgroundColorDark));
                             }
                         } else {
-                            darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+                            repeatButton.setBackgroundColor(Color.TRANSPARENT);
                         }
                         if (webView.getUrl().contains("&list=")) {
                             playlistButton.setVisibility(View.VISIBLE);
@@ -1391,22 +1370,22 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             } else {
                                 playlistButton.setBackgroundColor(Color.TRANSPARENT);
                             }
-                            darkThemeButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_home_drawer_white));
+                            repeatButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_home_drawer_white));
                         } else {
                             Minimize_Service.shufflePlaylist = false;
                             Minimize_Service.playlistLoop = false;
                             playlistButton.setVisibility(View.GONE);
                             playlistLabel.setVisibility(View.GONE);
-                            darkThemeButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_home_drawer));
+                            repeatButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_home_drawer));
                         }
                     } else {
                         Minimize_Service.repeatOne = false;
                         Minimize_Service.playlistLoop = false;
                         Minimize_Service.shufflePlaylist = false;
-                        darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+                        repeatButton.setBackgroundColor(Color.TRANSPARENT);
                         playlistButton.setBackgroundColor(Color.TRANSPARENT);
-                        darkThemeButton.setVisibility(View.GONE);
-                        buttonLabel.setVisibility(View.GONE);
+                        repeatButton.setVisibility(View.GONE);
+                        repeatLabel.setVisibility(View.GONE);
                         playlistButton.setVisibility(View.GONE);
                         playlistLabel.setVisibility(View.GONE);
                     }
@@ -1497,7 +1476,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> triggerPurchaseCheck(Minimize_Activity.this));
+                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1515,7 +1494,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> triggerPurchaseCheck(Minimize_Activity.this));
+                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1535,7 +1514,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> triggerPurchaseCheck(Minimize_Activity.this));
+                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1553,7 +1532,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> triggerPurchaseCheck(Minimize_Activity.this));
+                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1596,7 +1575,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> refreshUi(Minimize_Activity.this));
+                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1611,7 +1590,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> refreshUi(Minimize_Activity.this));
+                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1628,7 +1607,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> refreshUi(Minimize_Activity.this));
+                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1643,7 +1622,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> refreshUi(Minimize_Activity.this));
+                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1669,7 +1648,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             }
         });
 
-        darkThemeButton.setOnClickListener(view -> {
+        repeatButton.setOnClickListener(view -> {
             ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(10);
             if (webView.getUrl().contains("&list=")) {
                 Minimize_Service.playlistLoop = !Minimize_Service.playlistLoop;
@@ -1678,12 +1657,12 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             }
             if (Minimize_Service.repeatOne || Minimize_Service.playlistLoop) {
                 if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
-                    darkThemeButton.setBackgroundColor(ContextCompat.getColor(Minimize_Activity.this, android.R.color.darker_gray));
+                    repeatButton.setBackgroundColor(ContextCompat.getColor(Minimize_Activity.this, android.R.color.darker_gray));
                 } else {
-                    darkThemeButton.setBackgroundColor(ContextCompat.getColor(Minimize_Activity.this, R.color.backgroundColorDark));
+                    repeatButton.setBackgroundColor(ContextCompat.getColor(Minimize_Activity.this, R.color.backgroundColorDark));
                 }
             } else {
-                darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+                repeatButton.setBackgroundColor(Color.TRANSPARENT);
             }
         });
 
@@ -1701,9 +1680,9 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             }
         });
 
-        actionButton.setOnClickListener(view -> {
+        closeButton.setOnClickListener(view -> {
             ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(10);
-            triggerPurchaseSync(Minimize_Activity.this);
+            showStopServiceDialog();
         });
 
         drawerButton.setOnClickListener(view -> {
@@ -1713,9 +1692,9 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
         minimizeLabel.setOnClickListener(view -> minimizeButton.performClick());
         ghostLabel.setOnClickListener(view -> ghostButton.performClick());
-        buttonLabel.setOnClickListener(view -> darkThemeButton.performClick());
+        repeatLabel.setOnClickListener(view -> repeatButton.performClick());
         playlistLabel.setOnClickListener(view -> playlistButton.performClick());
-        fabLabel.setOnClickListener(view -> actionButton.performClick());
+        closeLabel.setOnClickListener(view -> closeButton.performClick());
         drawerLabel.setOnClickListener(view -> drawerButton.performClick());
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1){
@@ -2175,17 +2154,17 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 				if (newProgress == 100) {
 					if (webView.getUrl() != null && (webView.getUrl().contains("://youtu.be/")
 						|| webView.getUrl().contains("youtube.com/watch?v="))) {
-						darkThemeButton.setVisibility(View.VISIBLE);
-						buttonLabel.setVisibility(View.VISIBLE);
+						repeatButton.setVisibility(View.VISIBLE);
+						repeatLabel.setVisibility(View.VISIBLE);
 						if (Minimize_Service.repeatOne || Minimize_Service.playlistLoop) {
 							final SharedPreferences isDarkActive = getSharedPreferences(
 								"checkIfDark", MODE_PRIVATE);
 							if (isDarkActive.getBoolean("IsDarkThemeActive", false))
-								UiHelpers.setBackgroundColorRes(Minimize_Activity.this, android.R.color.darker_gray, darkThemeButton);
+								UiHelpers.setBackgroundColorRes(Minimize_Activity.this, android.R.color.darker_gray, repeatButton);
 							else 
-								UiHelpers.setBackgroundColorRes(Minimize_Activity.this, R.color.light_yellow, darkThemeButton);
+								UiHelpers.setBackgroundColorRes(Minimize_Activity.this, R.color.light_yellow, repeatButton);
 						} else
-							darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+							repeatButton.setBackgroundColor(Color.TRANSPARENT);
 						if (webView.getUrl().contains("&list=")) {
 							playlistButton.setVisibility(View.VISIBLE);
 							playlistLabel.setVisibility(View.VISIBLE);
@@ -2198,7 +2177,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 									UiHelpers.setBackgroundColorRes(Minimize_Activity.this, R.color.light_yellow, playlistButton);
 							} else
 								playlistButton.setBackgroundColor(Color.TRANSPARENT);
-							darkThemeButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_repeat_one_24px));
+							repeatButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_repeat_one_24px));
 						} else {
 							// Without a playlist, shuffle and playlist loop have no meaning, so
 							// both are cleared while repeatOne is kept.
@@ -2206,16 +2185,16 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 							Minimize_Service.playlistLoop = false;
 							playlistButton.setVisibility(View.GONE);
 							playlistLabel.setVisibility(View.GONE);
-							darkThemeButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_repeat_24px));
+							repeatButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_repeat_24px));
 						}
 					} else {
 						Minimize_Service.repeatOne = false;
 						Minimize_Service.playlistLoop = false;
 						Minimize_Service.shufflePlaylist = false;
-						darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+						repeatButton.setBackgroundColor(Color.TRANSPARENT);
 						playlistButton.setBackgroundColor(Color.TRANSPARENT);
-						darkThemeButton.setVisibility(View.GONE);
-						buttonLabel.setVisibility(View.GONE);
+						repeatButton.setVisibility(View.GONE);
+						repeatLabel.setVisibility(View.GONE);
 						playlistButton.setVisibility(View.GONE);
 						playlistLabel.setVisibility(View.GONE);
 					}
@@ -2251,17 +2230,17 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 		// buttons match the page already loaded.
 		if (webView.getUrl() != null && (webView.getUrl().contains("://youtu.be/")
 			|| webView.getUrl().contains("youtube.com/watch?v="))) {
-			darkThemeButton.setVisibility(View.VISIBLE);
-			buttonLabel.setVisibility(View.VISIBLE);
+			repeatButton.setVisibility(View.VISIBLE);
+			repeatLabel.setVisibility(View.VISIBLE);
 			if (Minimize_Service.repeatOne || Minimize_Service.playlistLoop) {
 				final SharedPreferences isDarkActive = getSharedPreferences(
 					"checkIfDark", MODE_PRIVATE);
 				if (isDarkActive.getBoolean("IsDarkThemeActive", false))
-					UiHelpers.setBackgroundColorRes(Minimize_Activity.this, android.R.color.darker_gray, darkThemeButton);
+					UiHelpers.setBackgroundColorRes(Minimize_Activity.this, android.R.color.darker_gray, repeatButton);
 				else
-					UiHelpers.setBackgroundColorRes(Minimize_Activity.this, R.color.light_yellow, darkThemeButton);
+					UiHelpers.setBackgroundColorRes(Minimize_Activity.this, R.color.light_yellow, repeatButton);
 			} else
-				darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+				repeatButton.setBackgroundColor(Color.TRANSPARENT);
 			if (webView.getUrl().contains("&list=")) {
 				playlistButton.setVisibility(View.VISIBLE);
 				playlistLabel.setVisibility(View.VISIBLE);
@@ -2274,22 +2253,22 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						UiHelpers.setBackgroundColorRes(Minimize_Activity.this, R.color.light_yellow, playlistButton);
 				} else
 					playlistButton.setBackgroundColor(Color.TRANSPARENT);
-				darkThemeButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_repeat_one_24px));
+				repeatButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_repeat_one_24px));
 			} else {
 				Minimize_Service.shufflePlaylist = false;
 				Minimize_Service.playlistLoop = false;
 				playlistButton.setVisibility(View.GONE);
 				playlistLabel.setVisibility(View.GONE);
-				darkThemeButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_repeat_24px));
+				repeatButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.ic_repeat_24px));
 			}
 		} else {
 			Minimize_Service.repeatOne = false;
 			Minimize_Service.playlistLoop = false;
 			Minimize_Service.shufflePlaylist = false;
-			darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+			repeatButton.setBackgroundColor(Color.TRANSPARENT);
 			playlistButton.setBackgroundColor(Color.TRANSPARENT);
-			darkThemeButton.setVisibility(View.GONE);
-			buttonLabel.setVisibility(View.GONE);
+			repeatButton.setVisibility(View.GONE);
+			repeatLabel.setVisibility(View.GONE);
 			playlistButton.setVisibility(View.GONE);
 			playlistLabel.setVisibility(View.GONE);
 		}
@@ -2300,11 +2279,11 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 			final SharedPreferences isDarkActive = getSharedPreferences(
 				"checkIfDark", MODE_PRIVATE);
 			if (isDarkActive.getBoolean("IsDarkThemeActive", false))
-				UiHelpers.setBackgroundColorRes(Minimize_Activity.this, android.R.color.darker_gray, darkThemeButton);
+				UiHelpers.setBackgroundColorRes(Minimize_Activity.this, android.R.color.darker_gray, repeatButton);
 			else
-				UiHelpers.setBackgroundColorRes(Minimize_Activity.this, R.color.light_yellow, darkThemeButton);
+				UiHelpers.setBackgroundColorRes(Minimize_Activity.this, R.color.light_yellow, repeatButton);
 		} else
-			darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+			repeatButton.setBackgroundColor(Color.TRANSPARENT);
 		if (Minimize_Service.shufflePlaylist) {
 			final SharedPreferences isDarkActive = getSharedPreferences(
 				"checkIfDark", MODE_PRIVATE);
@@ -2830,8 +2809,8 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             .contains("youtube.com/watch?v="))) {
 
                         // Custom Top Bar
-                        darkThemeButton.setVisibility(View.VISIBLE);
-                        buttonLabel.setVisibility(View.VISIBLE);
+                        repeatButton.setVisibility(View.VISIBLE);
+                        repeatLabel.setVisibility(View.VISIBLE);
 
                         // A filled background marks repeat as active. The fill colour follows the
                         // stored theme flag.
@@ -2839,17 +2818,17 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                             if (getSharedPreferences("checkIfDark", 0).getBoolean("IsDarkThemeActive", false)) {
 
-                                darkThemeButton.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
+                                repeatButton.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 
                             } else {
 
-                                darkThemeButton.setBackgroundColor(getResources().getColor(R.color.primaryTextColor));
+                                repeatButton.setBackgroundColor(getResources().getColor(R.color.primaryTextColor));
 
                             }
 
                         } else {
 
-                            darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+                            repeatButton.setBackgroundColor(Color.TRANSPARENT);
 
                         }
 
@@ -2882,7 +2861,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             }
 
                             // Custom Top Bar
-                            darkThemeButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.repeat_all));
+                            repeatButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.repeat_all));
 
                         } else {
 
@@ -2899,7 +2878,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             playlistLabel.setVisibility(View.GONE);
 
                             // Custom Top Bar
-                            darkThemeButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.repeat_one));
+                            repeatButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.repeat_one));
 
                         }
 
@@ -2910,12 +2889,12 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                         Minimize_Service.shufflePlaylist = false;
 
                         // Custom Top Bar
-                        darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+                        repeatButton.setBackgroundColor(Color.TRANSPARENT);
                         playlistButton.setBackgroundColor(Color.TRANSPARENT);
 
                         // Custom Top Bar
-                        darkThemeButton.setVisibility(View.GONE);
-                        buttonLabel.setVisibility(View.GONE);
+                        repeatButton.setVisibility(View.GONE);
+                        repeatLabel.setVisibility(View.GONE);
 
                         // Custom Top Bar
                         playlistButton.setVisibility(View.GONE);
@@ -2963,8 +2942,8 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         webView.setAlpha(0.0f);
 
         // The position comes from the last drag saved in the floating window's ACTION_UP handler.
-        service.overlayParams.x = Minimize_Service.overlayScaleA;
-        service.overlayParams.y = Minimize_Service.overlayScaleB;
+        service.overlayParams.x = Minimize_Service.overlayX;
+        service.overlayParams.y = Minimize_Service.overlayY;
         service.windowManager.updateViewLayout(service.overlayView, service.overlayParams);
 
         // Passing true moves the whole task to the back even when this activity is not its root.
@@ -3234,8 +3213,8 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                                 case MotionEvent.ACTION_UP:
                                     // Position and size go into static service fields, so the next
                                     // minimize restores them.
-                                    Minimize_Service.overlayScaleA = service.overlayParams.x;
-                                    Minimize_Service.overlayScaleB = service.overlayParams.y;
+                                    Minimize_Service.overlayX = service.overlayParams.x;
+                                    Minimize_Service.overlayY = service.overlayParams.y;
                                     Minimize_Service.overlayWidth = service.overlayParams.width;
                                     Minimize_Service.overlayHeight = service.overlayParams.height;
                                     // fall through: the next gesture starts from the saved position
@@ -3311,24 +3290,24 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             .contains("youtube.com/watch?v="))) {
 
                         // Custom Top Bar
-                        darkThemeButton.setVisibility(View.VISIBLE);
-                        buttonLabel.setVisibility(View.VISIBLE);
+                        repeatButton.setVisibility(View.VISIBLE);
+                        repeatLabel.setVisibility(View.VISIBLE);
 
                         if (Minimize_Service.repeatOne || Minimize_Service.playlistLoop) {
 
                             if (getSharedPreferences("checkIfDark", 0).getBoolean("IsDarkThemeActive", false)) {
 
-                                darkThemeButton.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
+                                repeatButton.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 
                             } else {
 
-                                darkThemeButton.setBackgroundColor(getResources().getColor(R.color.primaryTextColor));
+                                repeatButton.setBackgroundColor(getResources().getColor(R.color.primaryTextColor));
 
                             }
 
                         } else {
 
-                            darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+                            repeatButton.setBackgroundColor(Color.TRANSPARENT);
 
                         }
 
@@ -3359,7 +3338,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             }
 
                             // Custom Top Bar
-                            darkThemeButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.repeat_all));
+                            repeatButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.repeat_all));
 
                         } else {
 
@@ -3374,7 +3353,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             playlistLabel.setVisibility(View.GONE);
 
                             // Custom Top Bar
-                            darkThemeButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.repeat_one));
+                            repeatButton.setImageDrawable(AppCompatResources.getDrawable(Minimize_Activity.this, R.drawable.repeat_one));
 
                         }
 
@@ -3385,12 +3364,12 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                         Minimize_Service.shufflePlaylist = false;
 
                         // Custom Top Bar
-                        darkThemeButton.setBackgroundColor(Color.TRANSPARENT);
+                        repeatButton.setBackgroundColor(Color.TRANSPARENT);
                         playlistButton.setBackgroundColor(Color.TRANSPARENT);
 
                         // Custom Top Bar
-                        darkThemeButton.setVisibility(View.GONE);
-                        buttonLabel.setVisibility(View.GONE);
+                        repeatButton.setVisibility(View.GONE);
+                        repeatLabel.setVisibility(View.GONE);
 
                         // Custom Top Bar
                         playlistButton.setVisibility(View.GONE);
@@ -3431,8 +3410,8 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         service.overlayView.addView(webView);
         service.overlayView.setAlpha(1.0f);
 
-        service.overlayParams.x = Minimize_Service.overlayScaleA;
-        service.overlayParams.y = Minimize_Service.overlayScaleB;
+        service.overlayParams.x = Minimize_Service.overlayX;
+        service.overlayParams.y = Minimize_Service.overlayY;
         service.windowManager.updateViewLayout(service.overlayView, service.overlayParams);
 
         moveTaskToBack(true);
@@ -3483,9 +3462,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                         errorBuilder.f(2131689602, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-
-                                //trigger Purchase sync
-                                triggerPurchaseSync(Minimize_Activity.this);
+                                showStopServiceDialog();
                             }
                         });
                         AlertController.b_2 params = errorBuilder.a;
@@ -3500,9 +3477,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 @Override
                 public void onClick(DialogInterface dialog1, int which) {
                     dialog.dismiss();
-
-                    //trigger Purchase sync
-                    triggerPurchaseSync(Minimize_Activity.this);
+                    showStopServiceDialog();
 
                 }
             });
@@ -3537,7 +3512,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                                 Minimize_Service.downloadTask.cancel(true);
                             } catch (NullPointerException ignored) {
                             }
-                            adSnackbar.a(3);
+                            downloadSnackbar.a(3);
                             cleanupAndExit();
                         }
                     });
@@ -3564,7 +3539,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                                 Minimize_Service.downloadTask.cancel(true);
                             } catch (NullPointerException ignored) {
                             }
-                            adSnackbar.a(3);
+                            downloadSnackbar.a(3);
                             cleanupAndExit();
                         }
                     });
@@ -3595,7 +3570,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                                 Minimize_Service.downloadTask.cancel(true);
                             } catch (NullPointerException ignored) {
                             }
-                            adSnackbar.a(3);
+                            downloadSnackbar.a(3);
                             cleanupAndExit();
                         }
                     });
@@ -3621,7 +3596,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                                 Minimize_Service.downloadTask.cancel(true);
                             } catch (NullPointerException ignored) {
                             }
-                            adSnackbar.a(3);
+                            downloadSnackbar.a(3);
                             cleanupAndExit();
                         }
                     });
@@ -3689,7 +3664,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                             bindService(new Intent(Minimize_Activity.this, Minimize_Service.class), serviceConnection, BIND_AUTO_CREATE);
                             k.a.a_2.d("Service connected: ").a("re-connection");
-                            isAdBlocked = true;
+                            restoreOnConnect = true;
 
                         } else {
 
@@ -3704,7 +3679,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                         bindService(new Intent(Minimize_Activity.this, Minimize_Service.class), serviceConnection, BIND_AUTO_CREATE);
                         k.a.a_2.d("Service connected: ").a("re-connection");
-                        isAdBlocked = true;
+                        restoreOnConnect = true;
 
                     } else {
 
@@ -3728,7 +3703,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                         bindService(new Intent(Minimize_Activity.this, Minimize_Service.class), serviceConnection, BIND_AUTO_CREATE);
                         k.a.a_2.d("Service connected: ").a("re-connection");
-                        isAdBlocked = true;
+                        restoreOnConnect = true;
 
                     } else {
 
@@ -3744,7 +3719,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                     bindService(new Intent(Minimize_Activity.this, Minimize_Service.class), serviceConnection, BIND_AUTO_CREATE);
                     k.a.a_2.d("Service connected: ").a("re-connection");
-                    isAdBlocked = true;
+                    restoreOnConnect = true;
 
                 } else {
 
@@ -3788,7 +3763,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                 if (backPressArmed) {
 
-                    actionButton.performClick();
+                    closeButton.performClick();
                 }
 
                 backPressArmed = true;
@@ -3875,7 +3850,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         // Offer an update when the remote version is at least two codes ahead
         if ((versionCode != 0) && (code != 0) && (versionCode >= code + 2)) {
 
-            isRestored = true;
+            isVersionBlocked = true;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
@@ -3949,7 +3924,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
     public void onPause() {
 
         //unregister BroadCastReceiver
-        unregisterReceiver(notificationReceiver);
+        unregisterReceiver(shareVideoReceiver);
 
         try {
 
@@ -4098,9 +4073,9 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
     public void onResume() {
 
         // Register BroadcastReceiver for shared URLs
-        notificationReceiver = new ShareVideoReceiver();
+        shareVideoReceiver = new ShareVideoReceiver();
 
-        ContextCompat.registerReceiver(this, notificationReceiver, new IntentFilter("share_URL_Intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, shareVideoReceiver, new IntentFilter("share_URL_Intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         try {
             handler = new Handler();
@@ -4190,14 +4165,14 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 					this.showOverlayPermissionDialog();
 				} else {
 					// When the service is already running, the activity binds to it instead of
-					// calling setupActivity again. This branch also sets isAdBlocked.
+					// calling setupActivity again. This branch also sets restoreOnConnect.
 					if (!isServiceRunning(Minimize_Service.class)) {
 						this.setupActivity();
 					} else {
 						Intent intent = new Intent(this, Minimize_Service.class);
 						bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 						k.a.a_2.d("Service connected: ").a("re-connection");
-						this.isAdBlocked = true;
+						this.restoreOnConnect = true;
 					}
 				}
 			} else {
@@ -4207,7 +4182,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 					Intent intent = new Intent(this, Minimize_Service.class);
 					bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 					k.a.a_2.d("Service connected: ").a("re-connection");
-					this.isAdBlocked = true;
+					this.restoreOnConnect = true;
 				}
 			}
 		}
@@ -4331,8 +4306,8 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 				// acted on; any other value is ignored.
 				switch (arg1.getExtras().getString("snackbarStatus")) {
 					case "start": {
-						adSnackbar = Snackbar.i(rootView, "", Snackbar.LENGTH_INDEFINITE);
-						Snackbar.SnackbarLayout adLayout = (Snackbar.SnackbarLayout) adSnackbar.c;
+						downloadSnackbar = Snackbar.i(rootView, "", Snackbar.LENGTH_INDEFINITE);
+						Snackbar.SnackbarLayout adLayout = (Snackbar.SnackbarLayout) downloadSnackbar.c;
 						adLayout.findViewById(R.id.snackbar_action).setVisibility(View.INVISIBLE);
 						View downloadView = LayoutInflater.from(Minimize_Activity.this).inflate(R.layout.download_snackbar, null);
 						ImageView closeButton = (ImageView) downloadView.findViewById(R.id.closeButton2);
@@ -4358,17 +4333,17 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 								// Closing the snackbar cancels notification 1326 and the download
 								// task. The NullPointerException from a missing task is swallowed.
 								Minimize_Service.downloadRequested = false;
-								Minimize_Service.mediaFlagO = true;
+								Minimize_Service.downloadClosed = true;
 								((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1326);
 								try {
 									Minimize_Service.downloadTask.cancel(true); // cancels the task
 								} catch (NullPointerException exception) {}
-								adSnackbar.a(3);
+								downloadSnackbar.a(3);
 							}
 						});
 
 						adLayout.addView(downloadView, 0);
-						adSnackbar.k();
+						downloadSnackbar.k();
 						break;
 					}
 					case "update":
@@ -4378,8 +4353,8 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 							// builds and applies the progress to it.
 							progressBar.setProgress(arg1.getExtras().getInt("downloadProgress")); // This is ProgressBar which you want to update
 						} catch (NullPointerException e) {
-							adSnackbar = Snackbar.i(rootView, "", Snackbar.LENGTH_INDEFINITE);
-							Snackbar.SnackbarLayout adLayout3 = (Snackbar.SnackbarLayout) adSnackbar.c;
+							downloadSnackbar = Snackbar.i(rootView, "", Snackbar.LENGTH_INDEFINITE);
+							Snackbar.SnackbarLayout adLayout3 = (Snackbar.SnackbarLayout) downloadSnackbar.c;
 							adLayout3.findViewById(R.id.snackbar_action).setVisibility(View.INVISIBLE);
 							View downloadView2 = LayoutInflater.from(Minimize_Activity.this).inflate(R.layout.download_snackbar, null);
 							adLayout3.addView(downloadView2, 0);
@@ -4401,20 +4376,20 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 								@Override
 								public void onClick(View v) {
 									Minimize_Service.downloadRequested = false;
-									Minimize_Service.mediaFlagO = true;
+									Minimize_Service.downloadClosed = true;
 									((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1326);
 									try {
 										Minimize_Service.downloadTask.cancel(true); // cancels the task
 									} catch (NullPointerException exception) {}
-									adSnackbar.a(3);
+									downloadSnackbar.a(3);
 								}
 							});
-							adSnackbar.k();
+							downloadSnackbar.k();
 						}
 						break;
 					case "finish":
-						adSnackbar = Snackbar.i(rootView, "", Snackbar.LENGTH_INDEFINITE);
-						Snackbar.SnackbarLayout adLayout2 = (Snackbar.SnackbarLayout) adSnackbar.c;
+						downloadSnackbar = Snackbar.i(rootView, "", Snackbar.LENGTH_INDEFINITE);
+						Snackbar.SnackbarLayout adLayout2 = (Snackbar.SnackbarLayout) downloadSnackbar.c;
 						adLayout2.findViewById(R.id.snackbar_action).setVisibility(View.INVISIBLE);
 						View finishedDownloadView = LayoutInflater.from(Minimize_Activity.this).inflate(R.layout.download_finished_snackbar, null);
 						ImageView closeButton2 = (ImageView) finishedDownloadView.findViewById(R.id.closeButton);
@@ -4429,7 +4404,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 							@Override
 							public void onClick(View v) {
 								((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1326);
-								adSnackbar.a(3);
+								downloadSnackbar.a(3);
 							}
 						});
 						titleText.setOnClickListener(new View.OnClickListener() {
@@ -4442,7 +4417,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						titleTextView2.setText(arg1.getExtras().getString("videoTitle"));
 
 						adLayout2.addView(finishedDownloadView, 0);
-						adSnackbar.k();
+						downloadSnackbar.k();
 						break;
 					default:
 						break;

@@ -153,14 +153,14 @@ public class Minimize_Service extends Service{
     public static String audioFilename, audioUrl;
     public static String pendingTitle, pendingUrl;
     public static boolean
-            hasSeparateAudio = false, mediaFlagO = false;
+            hasSeparateAudio = false, downloadClosed = false;
 
     public static boolean
             restoreRequested = false,
             downloadRequested = false;
 
-    public static int overlayScaleA = 1;
-    public static int overlayScaleB = 1;
+    public static int overlayX = 1;
+    public static int overlayY = 1;
     public static int overlayWidth = 0;
     public static int overlayHeight = 0;
     public WindowManager.LayoutParams overlayParams;

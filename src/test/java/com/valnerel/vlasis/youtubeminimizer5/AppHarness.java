@@ -63,8 +63,8 @@ public abstract class AppHarness {
         Minimize_Service.isDownloadCancelled = false;
         Minimize_Service.hasSeparateAudio = false;
         Minimize_Service.downloadTask = null;
-        Minimize_Service.overlayScaleA = 1;
-        Minimize_Service.overlayScaleB = 1;
+        Minimize_Service.overlayX = 1;
+        Minimize_Service.overlayY = 1;
         Minimize_Service.overlayWidth = 0;
         Minimize_Service.overlayHeight = 0;
         Minimize_Service.playbackPosition = "0";

@@ -40,7 +40,7 @@ public class DimmingTest extends AppHarness {
     }
 
     void restore() {
-        activity.isAdBlocked = true;
+        activity.restoreOnConnect = true;
         activity.serviceConnection.onServiceConnected(null, service.binder);
     }
 

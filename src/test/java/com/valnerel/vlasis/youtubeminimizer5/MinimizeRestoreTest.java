@@ -61,7 +61,7 @@ public class MinimizeRestoreTest extends AppHarness {
     }
 
     void reconnect() {
-        activity.isAdBlocked = true;
+        activity.restoreOnConnect = true;
         activity.serviceConnection.onServiceConnected(null, service.binder);
     }
 
@@ -89,8 +89,8 @@ public class MinimizeRestoreTest extends AppHarness {
         assertEquals(touchable, touchable());
         assertEquals(w, p().width);
         assertEquals(h, p().height);
-        assertEquals(Minimize_Service.overlayScaleA, p().x);
-        assertEquals(Minimize_Service.overlayScaleB, p().y);
+        assertEquals(Minimize_Service.overlayX, p().x);
+        assertEquals(Minimize_Service.overlayY, p().y);
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertTrue(Minimize_Activity.isMinimized);
     }
@@ -100,8 +100,8 @@ public class MinimizeRestoreTest extends AppHarness {
         click(button);
         assertSnackbar(button == R.id.fab2 ? R.string.util_invalid_page_selected : R.string.util_invalid_page_selected_popup);
         Minimize_Activity.webView.loadUrl(WATCH);
-        Minimize_Service.overlayScaleA = 40;
-        Minimize_Service.overlayScaleB = 30;
+        Minimize_Service.overlayX = 40;
+        Minimize_Service.overlayY = 30;
         click(button);
         explanationOk(res);
         assertTrue(Minimize_Service.overlayWidth > 1);
@@ -170,8 +170,8 @@ public class MinimizeRestoreTest extends AppHarness {
     public void fullScreenVideoInFloatingWindowDragsResizesAndSaves() {
         noExplanations();
         start(true);
-        Minimize_Service.overlayScaleA = 40;
-        Minimize_Service.overlayScaleB = 50;
+        Minimize_Service.overlayX = 40;
+        Minimize_Service.overlayY = 50;
         View video = fullScreen(R.id.fab2);
         ViewGroup o = service.overlayView;
         View layer = o.getChildAt(o.getChildCount() - 1);
@@ -182,8 +182,8 @@ public class MinimizeRestoreTest extends AppHarness {
         assertEquals(10, p().x);
         assertEquals(30, p().y);
         touch(layer, ACTION_UP, 130, 120, 20);
-        assertEquals(10, Minimize_Service.overlayScaleA);
-        assertEquals(30, Minimize_Service.overlayScaleB);
+        assertEquals(10, Minimize_Service.overlayX);
+        assertEquals(30, Minimize_Service.overlayY);
         idleFor(500);
         for (long t : new long[] {1000, 1150}) {
             touch(layer, ACTION_DOWN, 50, 50, t);
@@ -216,8 +216,8 @@ public class MinimizeRestoreTest extends AppHarness {
             if (!running) {
                 shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                         .setServices(new ArrayList<>());
-                Minimize_Service.overlayScaleA = 40;
-                Minimize_Service.overlayScaleB = 30;
+                Minimize_Service.overlayX = 40;
+                Minimize_Service.overlayY = 30;
             }
             controller.pause().stop().destroy();
             launch(null);

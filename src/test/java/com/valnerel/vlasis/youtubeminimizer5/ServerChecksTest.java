@@ -75,7 +75,7 @@ public class ServerChecksTest extends AppHarness {
 
     private void assertUnchanged() {
         assertFalse(allowStored());
-        assertFalse(activity.isRestored);
+        assertFalse(activity.isVersionBlocked);
         assertEquals(4, activity.adThreshold);
         assertNotEquals("file:///android_asset/version_block.html", Minimize_Activity.webView.getUrl());
     }
@@ -122,7 +122,7 @@ public class ServerChecksTest extends AppHarness {
     @Test
     public void newerVersionShowsUpdateDialogAndVersionPage() throws Exception {
         start(null, String.valueOf(installed() + 2), null);
-        assertTrue(activity.isRestored);
+        assertTrue(activity.isVersionBlocked);
         assertEquals("file:///android_asset/version_block.html", Minimize_Activity.webView.getUrl());
         Intent market = click(updateDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_VIEW, market.getAction());
