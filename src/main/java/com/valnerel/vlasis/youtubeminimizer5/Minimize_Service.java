@@ -212,16 +212,13 @@ public class Minimize_Service extends Service{
         ad_counter_prefs.edit().putInt("ad_counter", adCount).apply();
 
         SharedPreferences frunAd_prefs = this.getSharedPreferences("frunAd_Prefs", MODE_PRIVATE);
-        boolean frunBool = true;
-        frunAd_prefs.edit().putBoolean("frunAd_Bool", frunBool).apply();
+        frunAd_prefs.edit().putBoolean("frunAd_Bool", true).apply();
 
         SharedPreferences action_prefs = this.getSharedPreferences("action_Shared_Preferences", MODE_PRIVATE);
-        String action_string = "minimize";
-        action_prefs.edit().putString("action_String", action_string).apply();
+        action_prefs.edit().putString("action_String", "minimize").apply();
 
         SharedPreferences adPlaying_prefs = this.getSharedPreferences("adPlaying_Shared_Preferences", MODE_PRIVATE);
-        boolean adPlayingB = false;
-        adPlaying_prefs.edit().putBoolean("adPlaying", adPlayingB).apply();
+        adPlaying_prefs.edit().putBoolean("adPlaying", false).apply();
 
         // Delayed start-up tasks, each one is handed the handler it runs on
         Handler handler_0 = new Handler();
@@ -811,13 +808,8 @@ public class Minimize_Service extends Service{
             v.vibrate(10);
 
             /** Forward video by 10 seconds **/
-            String currentTimePosition = null;
-            // safely check for null objects
-            if (playbackPosition != null) {
-                currentTimePosition = playbackPosition;
-            }
-            float forwardFloat = currentTimePosition != null ?
-                    Float.parseFloat(currentTimePosition) : 0;
+            float forwardFloat = playbackPosition != null ?
+                    Float.parseFloat(playbackPosition) : 0;
             String forwardVideo = Float.toString(forwardFloat + 10);
             String forward = "javascript:" +
                     "var _ytrp_html5_video = document.getElementsByTagName('video')[0];" +
@@ -834,13 +826,8 @@ public class Minimize_Service extends Service{
             v.vibrate(10);
 
             /** Rewind video by 10 seconds **/
-            String currentTimePosition = null;
-            // safely check for null objects
-            if (playbackPosition != null) {
-                currentTimePosition = playbackPosition;
-            }
-            float rewindFloat = currentTimePosition != null ?
-                    Float.parseFloat(currentTimePosition) : 0;
+            float rewindFloat = playbackPosition != null ?
+                    Float.parseFloat(playbackPosition) : 0;
             String rewindVideo = Float.toString(rewindFloat - 10);
             String rewind = "javascript:" +
                     "var _ytrp_html5_video = document.getElementsByTagName('video')[0];" +
@@ -1179,17 +1166,15 @@ public class Minimize_Service extends Service{
                 videoUrl = intent.getExtras().getString("videoFileURL");
                 audioFilename = fileNameOnly(intent.getExtras().getString("downloadAudioFilename"));
                 audioUrl = intent.getExtras().getString("audioFileURL");
-                String mediaTypeVideo = videoUrl;
-                String mediaTypeAudio = audioUrl;
-                if (mediaTypeVideo != null) {
-                    if (mediaTypeAudio != null) {
+                if (videoUrl != null) {
+                    if (audioUrl != null) {
                         hasSeparateAudio = true;
-                        startAudioDownload(mediaTypeAudio);
+                        startAudioDownload(audioUrl);
                     } else {
-                        startVideoDownload(mediaTypeVideo);
+                        startVideoDownload(videoUrl);
                     }
                 } else {
-                    startAudioDownload(mediaTypeAudio);
+                    startAudioDownload(audioUrl);
                 }
                 downloadRequested = true;
             }
@@ -1438,9 +1423,9 @@ public class Minimize_Service extends Service{
 
     public static File musicDirectory(Minimize_Service service) {
         // Get the directory for the user's public music directory.
-        String movieDir = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
+        String musicDir = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
                 .toString() + File.separator + instance.get().getString(R.string.app_name));
-        return (new File(movieDir));
+        return (new File(musicDir));
     }
 
     public static void refreshRemoteViews(final Minimize_Service minimize_service) {
