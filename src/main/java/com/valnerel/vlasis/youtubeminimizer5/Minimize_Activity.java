@@ -323,10 +323,9 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         NotificationManager notificationManager =
                 (NotificationManager) activityRef.get().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1326);
-        final int SDK_INT = Build.VERSION.SDK_INT;
         // The DeviceDefault alert dialog themes exist from API 22, so older devices use the Holo
         // dialog themes instead.
-        if (SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (activityRef.get().isDarkTheme) {
                 NoticeDialog dialog = new NoticeDialog(
                         activityRef.get(),
@@ -354,7 +353,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         // downloadSnackbar may never have been created. The catch lets the dialog path finish in that
         // case.
         try {
-            activityRef.get().downloadSnackbar.a(3);
+            activityRef.get().downloadSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL);
         } catch (NullPointerException ignored) {
         }
     }
@@ -774,11 +773,11 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             minimize_activity.isDarkTheme = false;
         }
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             b.b.a.g_2.a_2 builder;
             if (minimize_activity.isDarkTheme) {
                 builder = new b.b.a.g_2.a_2(minimize_activity, android.R.style.Theme_DeviceDefault_Dialog_Alert);
-                builder.h((int) R.string.dialog_title_restore);
+                builder.h(R.string.dialog_title_restore);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(minimize_activity.getString(R.string.dialog_message_restore));
                 stringBuilder.append(System.getProperty("line.separator"));
@@ -799,13 +798,13 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 builder.g(minimize_activity.getString(R.string.ok), new DarkThemeRestoreListener(minimize_activity));
                 // Dark variants use the black icon and light variants the white one.
                 builder.a.c = R.drawable.ic_restore_black_24dp;
-                UiHelpers.showAlert(builder, 1, false, false);
+                UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
                 // This return keeps the dark dialog from falling through to the light builder
                 // below.
                 return;
             }
             builder = new b.b.a.g_2.a_2(minimize_activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-            builder.h((int) R.string.dialog_title_restore);
+            builder.h(R.string.dialog_title_restore);
             StringBuilder stringBuilder3 = new StringBuilder();
             stringBuilder3.append(minimize_activity.getString(R.string.dialog_message_restore));
             stringBuilder3.append(System.getProperty("line.separator"));
@@ -825,10 +824,10 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             builder.a.h = stringBuilder3.toString();
             builder.g(minimize_activity.getString(R.string.ok), new LightThemeRestoreListener(minimize_activity));
             builder.a.c = R.drawable.ic_restore_white_24dp;
-            UiHelpers.showAlert(builder, 1, false, false);
+            UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
         } else if (minimize_activity.isDarkTheme) {
             b.b.a.g_2.a_2 builder2 = new b.b.a.g_2.a_2(minimize_activity, android.R.style.Theme_Holo_Dialog);
-            builder2.h((int) R.string.dialog_title_restore);
+            builder2.h(R.string.dialog_title_restore);
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(minimize_activity.getString(R.string.dialog_message_restore));
             stringBuilder2.append(System.getProperty("line.separator"));
@@ -848,10 +847,10 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             builder2.a.h = stringBuilder2.toString();
             builder2.g(minimize_activity.getString(R.string.ok), new HoloDarkRestoreListener(minimize_activity));
             builder2.a.c = R.drawable.ic_restore_black_24dp;
-            UiHelpers.showAlert(builder2, 1, false, false);
+            UiHelpers.showAlert(builder2, Window.FEATURE_NO_TITLE, false, false);
         } else {
             b.b.a.g_2.a_2 builder3 = new b.b.a.g_2.a_2(minimize_activity, android.R.style.Theme_Holo_Light_Dialog);
-            builder3.h((int) R.string.dialog_title_restore);
+            builder3.h(R.string.dialog_title_restore);
             StringBuilder stringBuilder4 = new StringBuilder();
             stringBuilder4.append(minimize_activity.getString(R.string.dialog_message_restore));
             stringBuilder4.append(System.getProperty("line.separator"));
@@ -871,7 +870,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             builder3.a.h = stringBuilder4.toString();
             builder3.g(minimize_activity.getString(R.string.ok), new HoloLightRestoreListener(minimize_activity));
             builder3.a.c = R.drawable.ic_restore_white_24dp;
-            UiHelpers.showAlert(builder3, 1, false, false);
+            UiHelpers.showAlert(builder3, Window.FEATURE_NO_TITLE, false, false);
         }
     }
 
@@ -951,31 +950,31 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
      * process. Because System.exit(0) comes last, every step before it must finish synchronously.
      */
     public final void cleanupAndExit() {
-        ((NotificationManager) getSystemService("notification")).cancel(1324);
-        SharedPreferences sharedPreferences = getSharedPreferences("reset_homescreen_prefs", 0);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1324);
+        SharedPreferences sharedPreferences = getSharedPreferences("reset_homescreen_prefs", MODE_PRIVATE);
         // When the reset flag is set, the saved page is wiped and the flag is cleared. The current
         // URL is not saved on this exit.
         if (sharedPreferences.getBoolean("reset_homescreen", false)) {
             // commit() is used rather than apply() so that the write lands before System.exit ends
             // the process.
-            getSharedPreferences("thisIsTheLastPage", 0).edit().clear().commit();
-            getSharedPreferences("reset_homescreen_prefs", 0).edit().putBoolean("reset_homescreen", false).commit();
+            getSharedPreferences("thisIsTheLastPage", MODE_PRIVATE).edit().clear().commit();
+            getSharedPreferences("reset_homescreen_prefs", MODE_PRIVATE).edit().putBoolean("reset_homescreen", false).commit();
         } else if (webView != null && webView.getUrl() != null && webView.getUrl().startsWith("https://m.youtube.com/")) {
-            getSharedPreferences("thisIsTheLastPage", 0).edit().putString("loadTheLastPage", webView.getUrl()).commit();
+            getSharedPreferences("thisIsTheLastPage", MODE_PRIVATE).edit().putString("loadTheLastPage", webView.getUrl()).commit();
         }
         // Each receiver gets its own try. unregisterReceiver throws IllegalArgumentException for a
         // receiver that is not registered, and one failure must not skip the others.
         try {
             unregisterReceiver(this.shareVideoReceiver);
-        } catch (IllegalArgumentException unused) {
+        } catch (IllegalArgumentException ignored) {
         }
         try {
             unregisterReceiver(this.countdownReceiver);
-        } catch (IllegalArgumentException unused2) {
+        } catch (IllegalArgumentException ignored) {
         }
         try {
             unregisterReceiver(this.snackbarStatusReceiver);
-        } catch (IllegalArgumentException unused3) {
+        } catch (IllegalArgumentException ignored) {
         }
         try {
             // The isHeld check avoids releasing a lock that is not held. The NullPointerException
@@ -983,13 +982,13 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             if (this.service.wakeLock != null && this.service.wakeLock.isHeld()) {
                 this.service.wakeLock.release();
             }
-        } catch (NullPointerException unused4) {
+        } catch (NullPointerException ignored) {
         }
         try {
             if (this.service.wifiLock != null && this.service.wifiLock.isHeld()) {
                 this.service.wifiLock.release();
             }
-        } catch (NullPointerException unused5) {
+        } catch (NullPointerException ignored) {
         }
         finishAffinity();
         try {
@@ -997,7 +996,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             // from reaching System.exit.
             this.service.stopForeground(true);
             this.service.stopSelf();
-        } catch (NullPointerException unused6) {
+        } catch (NullPointerException ignored) {
         }
         System.exit(0);
     }
@@ -1194,7 +1193,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         }
 
         // Initialize the decor view.
-        rootView = (ViewGroup)getWindow().getDecorView().findViewById(android.R.id.content);
+        rootView = getWindow().getDecorView().findViewById(android.R.id.content);
 
         // Initialize WebView if not already done, otherwise take it back from the overlay.
         if(webView == null) {
@@ -1331,7 +1330,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 } else {
                     webView.loadUrl("file:///android_asset/general_webview_error.html");
                     Snackbar generalErrorSnackbar = Snackbar.make(rootView, getString(R.string.webview_error) + description, Snackbar.LENGTH_INDEFINITE);
-                    TextView textView = (generalErrorSnackbar.getView().findViewById(R.id.snackbar_text));
+                    TextView textView = generalErrorSnackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setMaxLines(3);
                     generalErrorSnackbar.k();
                 }
@@ -1476,7 +1475,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
+                            alertDialog.d(g_2.BUTTON_POSITIVE, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1494,7 +1493,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
+                            alertDialog.d(g_2.BUTTON_POSITIVE, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1514,7 +1513,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
+                            alertDialog.d(g_2.BUTTON_POSITIVE, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1532,7 +1531,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
+                            alertDialog.d(g_2.BUTTON_POSITIVE, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToFloatingWindow());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1575,7 +1574,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
+                            alertDialog.d(g_2.BUTTON_POSITIVE, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1590,7 +1589,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
+                            alertDialog.d(g_2.BUTTON_POSITIVE, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1607,7 +1606,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
+                            alertDialog.d(g_2.BUTTON_POSITIVE, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1622,7 +1621,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                             text.append(getString(R.string.util_text_minimize6)).append(System.getProperty("line.separator"));
                             text.append(getString(R.string.util_text_minimize7));
                             alertDialog.e(text.toString());
-                            alertDialog.d(-1, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
+                            alertDialog.d(g_2.BUTTON_POSITIVE, getString(R.string.util_ok), (dialogInterface, which) -> minimizeToPopup());
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
@@ -1942,7 +1941,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         d.e.a.a.b_2 appUpdater = new d.e.a.a.b_2(this);
         appUpdater.d_5 = d.e.a.a.h.b_2.GOOGLE_PLAY;
         appUpdater.b = new UpdateCheckListener(this);
-        (appUpdater.e = new d.e.a.a.g_2(appUpdater.a, Boolean.TRUE, appUpdater.d_5, null, new d.e.a.a.a_2(appUpdater))).execute(new Void[0]);
+        (appUpdater.e = new d.e.a.a.g_2(appUpdater.a, Boolean.TRUE, appUpdater.d_5, null, new d.e.a.a.a_2(appUpdater))).execute();
 
         if (getSharedPreferences("shouldShowFrunHelp", MODE_PRIVATE).getBoolean("showFrunHelp", true)) {
             showFrunHelp();
@@ -2049,7 +2048,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
             dialogInterface.dismiss();
             Uri packageUri = Uri.parse("package:com.valnerel.vlasis.youtubeminimizerv5");
             Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
-            startActivityForResult(uninstallIntent, 9876);
+            startActivityForResult(uninstallIntent, ALLOW_CHECK_PERMISSION);
         });
         builder.a.c = R.drawable.ic_info_black;
         b.b.a.g_2 alertDialog = builder.a();
@@ -2211,7 +2210,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 				rootView.addView(customView);
 				// IMMERSIVE_STICKY exists from API 19. Earlier versions get only the
 				// hide-navigation and fullscreen flags.
-				if (android.os.Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
 						View.SYSTEM_UI_FLAG_FULLSCREEN |
@@ -2464,7 +2463,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						// Dark dialogs use the "_day" icon and light dialogs use the plain one, in
 						// every status case.
 						builder.a.c = R.drawable.ic_buy_24px_day;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					} else {
 						final g_2.a_2 builder = new g_2.a_2(Minimize_Activity.this,
 							android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
@@ -2472,7 +2471,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = informationPending;
 						builder.g(dismiss, new PendingDeviceLightListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					}
 				} else {
 					if (isDarkThemePending) {
@@ -2482,7 +2481,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = informationPending;
 						builder.g(dismiss, new PendingHoloDarkListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px_day;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					} else {
 						final g_2.a_2 builder =
 							new g_2.a_2(Minimize_Activity.this, android.R.style.Theme_Holo_Light_Dialog);
@@ -2490,7 +2489,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = informationPending;
 						builder.g(dismiss, new PendingHoloLightListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					}
 				}
 				// Resetting to "none" makes each status dialog appear once; the next restore falls
@@ -2514,7 +2513,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = informationFailed;
 						builder.g(dismiss1, new FailedPendingDeviceDarkListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px_day;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					} else {
 						final g_2.a_2 builder = new g_2.a_2(Minimize_Activity.this,
 							android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
@@ -2522,7 +2521,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = informationFailed;
 						builder.g(dismiss1, new FailedPendingDeviceLightListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					}
 				} else {
 					if (isDarkThemeFailed) {
@@ -2532,7 +2531,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = informationFailed;
 						builder.g(dismiss1, new FailedPendingHoloDarkListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px_day;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					} else {
 						final g_2.a_2 builder =
 							new g_2.a_2(Minimize_Activity.this, android.R.style.Theme_Holo_Light_Dialog);
@@ -2540,7 +2539,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = informationFailed;
 						builder.g(dismiss1, new FailedPendingHoloLightListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					}
 				}
 				purchaseStatus = "none";
@@ -2560,7 +2559,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = information;
 						builder.g(dismiss2, new FailedDeviceDarkListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px_day;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					} else {
 						final g_2.a_2 builder = new g_2.a_2(Minimize_Activity.this,
 							android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
@@ -2568,7 +2567,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = information;
 						builder.g(dismiss2, new FailedDeviceLightListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					}
 				} else {
 					if (isDarkThemeTxFailed) {
@@ -2578,7 +2577,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = information;
 						builder.g(dismiss2, new FailedHoloDarkListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px_day;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					} else {
 						final g_2.a_2 builder =
 							new g_2.a_2(Minimize_Activity.this, android.R.style.Theme_Holo_Light_Dialog);
@@ -2586,7 +2585,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = information;
 						builder.g(dismiss2, new FailedHoloLightListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_buy_24px;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					}
 				}
 				purchaseStatus = "none";
@@ -2608,7 +2607,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = info;
 						builder.g(dismiss3, new AdsRemovedDeviceDarkListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_face_24px_day;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					} else {
 						final g_2.a_2 builder = new g_2.a_2(Minimize_Activity.this,
 							android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
@@ -2616,7 +2615,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = info;
 						builder.g(dismiss3, new AdsRemovedDeviceLightListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_face_24px;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					}
 				} else {
 					if (adsRemoved) {
@@ -2626,7 +2625,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = info;
 						builder.g(dismiss3, new AdsRemovedHoloDarkListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_face_24px_day;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					} else {
 						final g_2.a_2 builder =
 							new g_2.a_2(Minimize_Activity.this, android.R.style.Theme_Holo_Light_Dialog);
@@ -2634,7 +2633,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						builder.a.h = info;
 						builder.g(dismiss3, new AdsRemovedHoloLightListener(Minimize_Activity.this));
 						builder.a.c = R.drawable.ic_face_24px;
-						UiHelpers.showAlert(builder, 1, false, false);
+						UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 					}
 				}
 				purchaseStatus = "none";
@@ -2705,9 +2704,9 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         // element, the script fails inside the page and nothing is thrown in Java.
         if (Minimize_Service.screenLocked) {
 
-            if (getSharedPreferences("shouldIEnableDimmingMode", 0).getBoolean("isItGoodtoEnableDimmingMode", false)) {
+            if (getSharedPreferences("shouldIEnableDimmingMode", MODE_PRIVATE).getBoolean("isItGoodtoEnableDimmingMode", false)) {
 
-                if (!getSharedPreferences("shouldEnableMusicMode", 0).getBoolean("enableMusicMode", false)) {
+                if (!getSharedPreferences("shouldEnableMusicMode", MODE_PRIVATE).getBoolean("enableMusicMode", false)) {
 
                     String videoStop = "javascript:";
                     videoStop = videoStop + "var _ytrp_html5_video = document.getElementsByTagName('video')[0];";
@@ -2721,7 +2720,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         }
 
         if (Minimize_Service.screenLocked) {
-            if (!getSharedPreferences("allow_shared_prefs", 0).getBoolean("allow", false)) {
+            if (!getSharedPreferences("allow_shared_prefs", MODE_PRIVATE).getBoolean("allow", false)) {
                 String videoStop = "javascript:";
                 videoStop = videoStop + "var _ytrp_html5_video = document.getElementsByTagName('video')[0];";
                 videoStop = videoStop + "_ytrp_html5_video.pause();";
@@ -2731,7 +2730,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
         if (isFrunHelpShowing) {
             tapTargetSequence.a();
-            getSharedPreferences("shouldShowFrunHelp", 0)
+            getSharedPreferences("shouldShowFrunHelp", MODE_PRIVATE)
                     .edit().putBoolean("showFrunHelp", false).apply();
         }
 
@@ -2739,7 +2738,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
         // Music mode shrinks the overlay to 1 x 1 pixel, so the WebView stays attached to a window
         // while almost nothing is visible. Otherwise the last saved size is used.
-        if (getSharedPreferences("shouldEnableMusicMode", 0).getBoolean("enableMusicMode", false)) {
+        if (getSharedPreferences("shouldEnableMusicMode", MODE_PRIVATE).getBoolean("enableMusicMode", false)) {
 
             service.overlayParams.width = 1;
             service.overlayParams.height = 1;
@@ -2765,7 +2764,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 service.overlayView.setBackgroundColor(Color.BLACK);
                 // Falls back to 0.5 when no opacity has been stored. The stored value is read as a
                 // float despite the key name.
-                service.overlayView.setAlpha(getSharedPreferences("PREFS_OPACITY", 0).getFloat("opacitySettingInt", 0.5f));
+                service.overlayView.setAlpha(getSharedPreferences("PREFS_OPACITY", MODE_PRIVATE).getFloat("opacitySettingInt", 0.5f));
                 service.overlayView.removeView(customView);
                 super.onHideCustomView();
 
@@ -2787,10 +2786,10 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 service.overlayView.addView(customView);
 
                 service.overlayView.setBackgroundColor(Color.BLACK);
-                service.overlayView.setAlpha(getSharedPreferences("PREFS_OPACITY", 0).getFloat("opacitySettingInt", 0.5f));
+                service.overlayView.setAlpha(getSharedPreferences("PREFS_OPACITY", MODE_PRIVATE).getFloat("opacitySettingInt", 0.5f));
                 // The overlay and the custom view both get the opacity. Child alpha compounds with
                 // the parent's, so the default 0.5 shows the video at about 0.25.
-                customView.setAlpha(getSharedPreferences("PREFS_OPACITY", 0).getFloat("opacitySettingInt", 0.5f));
+                customView.setAlpha(getSharedPreferences("PREFS_OPACITY", MODE_PRIVATE).getFloat("opacitySettingInt", 0.5f));
 
                 super.onShowCustomView(view, callback);
 
@@ -2816,7 +2815,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                         // stored theme flag.
                         if (Minimize_Service.repeatOne || Minimize_Service.playlistLoop) {
 
-                            if (getSharedPreferences("checkIfDark", 0).getBoolean("IsDarkThemeActive", false)) {
+                            if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
 
                                 repeatButton.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 
@@ -2844,7 +2843,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                             if (Minimize_Service.shufflePlaylist) {
 
-                                if (getSharedPreferences("checkIfDark", 0).getBoolean("IsDarkThemeActive", false)) {
+                                if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
 
                                     playlistButton.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 
@@ -2906,7 +2905,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                     // The theme is reapplied after every completed load, so each new page follows
                     // the stored preference.
-                    if (getSharedPreferences("checkIfDark", 0).getBoolean("IsDarkThemeActive", false)) {
+                    if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
 
                         navigationView.getMenu().findItem(R.id.nav_dark_mode).setCheckable(true).setChecked(true);
 
@@ -3016,7 +3015,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                 // Stores showFrunHelp as false, the same value the minimize methods write when
                 // help is interrupted.
-                getSharedPreferences("shouldShowFrunHelp", 0)
+                getSharedPreferences("shouldShowFrunHelp", MODE_PRIVATE)
                         .edit().putBoolean("showFrunHelp", false).apply();
 
             }
@@ -3064,9 +3063,9 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
         if (Minimize_Service.screenLocked) {
 
-            if (getSharedPreferences("shouldIEnableDimmingMode", 0).getBoolean("isItGoodtoEnableDimmingMode", false)) {
+            if (getSharedPreferences("shouldIEnableDimmingMode", MODE_PRIVATE).getBoolean("isItGoodtoEnableDimmingMode", false)) {
 
-                if (!getSharedPreferences("shouldEnableMusicMode", 0).getBoolean("enableMusicMode", false)) {
+                if (!getSharedPreferences("shouldEnableMusicMode", MODE_PRIVATE).getBoolean("enableMusicMode", false)) {
 
                     String videoStop = "javascript:";
                     videoStop = videoStop + "var _ytrp_html5_video = document.getElementsByTagName('video')[0];";
@@ -3080,7 +3079,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
         }
 
         if (Minimize_Service.screenLocked) {
-            if (!getSharedPreferences("allow_shared_prefs", 0).getBoolean("allow", false)) {
+            if (!getSharedPreferences("allow_shared_prefs", MODE_PRIVATE).getBoolean("allow", false)) {
                 String videoStop = "javascript:";
                 videoStop = videoStop + "var _ytrp_html5_video = document.getElementsByTagName('video')[0];";
                 videoStop = videoStop + "_ytrp_html5_video.pause();";
@@ -3090,13 +3089,13 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
         if (isFrunHelpShowing) {
             tapTargetSequence.a();
-            getSharedPreferences("shouldShowFrunHelp", 0)
+            getSharedPreferences("shouldShowFrunHelp", MODE_PRIVATE)
                     .edit().putBoolean("showFrunHelp", false).apply();
         }
 
         drawerLayout.b(Gravity.START);
 
-        if (getSharedPreferences("shouldEnableMusicMode", 0).getBoolean("enableMusicMode", false)) {
+        if (getSharedPreferences("shouldEnableMusicMode", MODE_PRIVATE).getBoolean("enableMusicMode", false)) {
 
             service.overlayParams.width = 1;
             service.overlayParams.height = 1;
@@ -3122,7 +3121,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 if (Minimize_Service.overlayHidden) {
 
                     service.overlayView.setBackgroundColor(Color.BLACK);
-                    service.overlayView.setAlpha(getSharedPreferences("PREFS_OPACITY", 0).getFloat("opacitySettingInt", 0.5f));
+                    service.overlayView.setAlpha(getSharedPreferences("PREFS_OPACITY", MODE_PRIVATE).getFloat("opacitySettingInt", 0.5f));
 
                 } else {
 
@@ -3162,8 +3161,8 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 if (Minimize_Service.overlayHidden) {
 
                     service.overlayView.setBackgroundColor(Color.BLACK);
-                    service.overlayView.setAlpha(getSharedPreferences("PREFS_OPACITY", 0).getFloat("opacitySettingInt", 0.5f));
-                    customView.setAlpha(getSharedPreferences("PREFS_OPACITY", 0).getFloat("opacitySettingInt", 0.5f));
+                    service.overlayView.setAlpha(getSharedPreferences("PREFS_OPACITY", MODE_PRIVATE).getFloat("opacitySettingInt", 0.5f));
+                    customView.setAlpha(getSharedPreferences("PREFS_OPACITY", MODE_PRIVATE).getFloat("opacitySettingInt", 0.5f));
 
                 } else {
 
@@ -3295,7 +3294,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                         if (Minimize_Service.repeatOne || Minimize_Service.playlistLoop) {
 
-                            if (getSharedPreferences("checkIfDark", 0).getBoolean("IsDarkThemeActive", false)) {
+                            if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
 
                                 repeatButton.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 
@@ -3321,7 +3320,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                             if (Minimize_Service.shufflePlaylist) {
 
-                                if (getSharedPreferences("checkIfDark", 0).getBoolean("IsDarkThemeActive", false)) {
+                                if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
 
                                     playlistButton.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 
@@ -3379,7 +3378,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                     }
 
-                    if (getSharedPreferences("checkIfDark", 0).getBoolean("IsDarkThemeActive", false)) {
+                    if (getSharedPreferences("checkIfDark", MODE_PRIVATE).getBoolean("IsDarkThemeActive", false)) {
 
                         navigationView.getMenu().findItem(R.id.nav_dark_mode).setCheckable(true).setChecked(true);
 
@@ -3512,7 +3511,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                                 Minimize_Service.downloadTask.cancel(true);
                             } catch (NullPointerException ignored) {
                             }
-                            downloadSnackbar.a(3);
+                            downloadSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL);
                             cleanupAndExit();
                         }
                     });
@@ -3523,7 +3522,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                         }
                     });
                     builder.a.c = 2131165339;
-                    UiHelpers.showAlert(builder, 1, false, false);
+                    UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 
                 } else {
 
@@ -3539,7 +3538,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                                 Minimize_Service.downloadTask.cancel(true);
                             } catch (NullPointerException ignored) {
                             }
-                            downloadSnackbar.a(3);
+                            downloadSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL);
                             cleanupAndExit();
                         }
                     });
@@ -3550,7 +3549,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                         }
                     });
                     builder.a.c = 2131165338;
-                    UiHelpers.showAlert(builder, 1, false, false);
+                    UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 
                 }
 
@@ -3570,7 +3569,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                                 Minimize_Service.downloadTask.cancel(true);
                             } catch (NullPointerException ignored) {
                             }
-                            downloadSnackbar.a(3);
+                            downloadSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL);
                             cleanupAndExit();
                         }
                     });
@@ -3581,7 +3580,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                         }
                     });
                     builder.a.c = 2131165339;
-                    UiHelpers.showAlert(builder, 1, false, false);
+                    UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
                 } else {
 
                     b.b.a.g_2.a_2 builder = new b.b.a.g_2.a_2(this, android.R.style.Theme_Holo_Light_Dialog);
@@ -3596,7 +3595,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                                 Minimize_Service.downloadTask.cancel(true);
                             } catch (NullPointerException ignored) {
                             }
-                            downloadSnackbar.a(3);
+                            downloadSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL);
                             cleanupAndExit();
                         }
                     });
@@ -3607,7 +3606,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                         }
                     });
                     builder.a.c = 2131165338;
-                    UiHelpers.showAlert(builder, 1, false, false);
+                    UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
                 }
 
             }
@@ -3860,7 +3859,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 builder.g(getString(2131689708), new UpdateDialogPositiveListener(this));
                 builder.d(getString(2131689541), new UpdateDialogNegativeListener(this));
                 builder.a.c = 2131165338;
-                UiHelpers.showAlert(builder, 1, false, false);
+                UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 
             } else {
 
@@ -3870,7 +3869,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
                 builder.g(getString(2131689708), new HoloUpdateDialogPositiveListener(this));
                 builder.d(getString(2131689541), new HoloUpdateDialogNegativeListener(this));
                 builder.a.c = 2131165338;
-                UiHelpers.showAlert(builder, 1, false, false);
+                UiHelpers.showAlert(builder, Window.FEATURE_NO_TITLE, false, false);
 
             }
 
@@ -3939,7 +3938,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 
                 SharedPreferences pref = getSharedPreferences("PREFS_HOME", MODE_PRIVATE);
 
-                Boolean passHomeSetting = pref.getBoolean("homeSetting", false);
+                boolean passHomeSetting = pref.getBoolean("homeSetting", false);
 
                 if (!isMinimized && !deleteDialogShown && !isCustomViewShown && !isCancelled) {
 
@@ -4140,12 +4139,12 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 			aboutDialog.a.h = getString(R.string.migrationNotice);
 			aboutDialog.g(getString(R.string.DialogCancelButton), new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					finish();
 				}
 			});
 			aboutDialog.a.c = 2131165338;
-			UiHelpers.showAlert(aboutDialog, 1, false, false);
+			UiHelpers.showAlert(aboutDialog, Window.FEATURE_NO_TITLE, false, false);
 		} else {
 			// The package check here runs only when the first package is absent. When
 			// com.valnerel.vlasis.youtubeminimizerv5 is installed, the uninstall dialog takes
@@ -4160,7 +4159,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 			}
 			if (isMigrated2) {
 				this.showUninstallDialog();
-			} else if (Build.VERSION.SDK_INT >= 23) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!Settings.canDrawOverlays(this)) {
 					this.showOverlayPermissionDialog();
 				} else {
@@ -4206,15 +4205,15 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 			if (placementID.equals("video")) {
 				// The stored value defaults to true and is set to false only in onUnityAdsFinish.
 				// So this restart keeps happening on every ready event until one ad has finished.
-				final boolean adShowOnAppStart = getSharedPreferences("frunAd_Prefs", 0).getBoolean("frunAd_Bool", true);
+				final boolean adShowOnAppStart = getSharedPreferences("frunAd_Prefs", MODE_PRIVATE).getBoolean("frunAd_Bool", true);
 				if (adShowOnAppStart) {
 					// The value is set to "notMinimize" for the restart. onUnityAdsFinish and
 					// onUnityAdsError both set it back to "minimize".
-					getSharedPreferences("action_Shared_Preferences", 0).edit().putString("action_String", "notMinimize").apply();
+					getSharedPreferences("action_Shared_Preferences", MODE_PRIVATE).edit().putString("action_String", "notMinimize").apply();
 					try {
 						// Any exception here is ignored, including one from a null readySnackbar,
 						// so showVideoAd still runs.
-						readySnackbar.a(3);
+						readySnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL);
 					} catch (Exception e) {}
 					showVideoAd(Minimize_Activity.this);
 				}
@@ -4226,7 +4225,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 		public void onUnityAdsStart(final String placementID) {
 			if (placementID.equals("video")) {
 				//save status of ad playback
-				getSharedPreferences("adPlaying_Shared_Preferences", 0).edit().putBoolean("adPlaying", true).apply();
+				getSharedPreferences("adPlaying_Shared_Preferences", MODE_PRIVATE).edit().putBoolean("adPlaying", true).apply();
 
 				// This pauses the first video element on the loaded page. The matching play call
 				// is sent after the ad finishes.
@@ -4241,11 +4240,11 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 			if (placementID.equals("video")) {
 				// The counter resets only when the ad completed. A skipped ad leaves it unchanged.
 				if (finishState == UnityAds.FinishState.COMPLETED) {
-					getSharedPreferences("ad_counter_preferences", 0).edit().putInt("ad_counter", 0).apply();
+					getSharedPreferences("ad_counter_preferences", MODE_PRIVATE).edit().putInt("ad_counter", 0).apply();
 				}
-				getSharedPreferences("adPlaying_Shared_Preferences", 0).edit().putBoolean("adPlaying", false).apply();
-				getSharedPreferences("frunAd_Prefs", 0).edit().putBoolean("frunAd_Bool", false).apply();
-				getSharedPreferences("action_Shared_Preferences", 0).edit().putString("action_String", "minimize").apply();
+				getSharedPreferences("adPlaying_Shared_Preferences", MODE_PRIVATE).edit().putBoolean("adPlaying", false).apply();
+				getSharedPreferences("frunAd_Prefs", MODE_PRIVATE).edit().putBoolean("frunAd_Bool", false).apply();
+				getSharedPreferences("action_Shared_Preferences", MODE_PRIVATE).edit().putString("action_String", "minimize").apply();
 
 				// resume video playback
 				new Handler().postDelayed(new Runnable() {
@@ -4265,7 +4264,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 			// On error, only the action is reset. frunAd_Bool stays true, so the next ready event
 			// tries again.
 			if (placementID.equals("video")) {
-				getSharedPreferences("action_Shared_Preferences", 0).edit().putString("action_String", "minimize").apply();
+				getSharedPreferences("action_Shared_Preferences", MODE_PRIVATE).edit().putString("action_String", "minimize").apply();
 			}
 
 		}
@@ -4273,17 +4272,17 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 	
 	public static class ShareVideoReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// Nothing happens unless the broadcast carries video_URL. The "#dialog" part is
 			// stripped from the link before it is shared.
-			if (arg1.getStringExtra("video_URL") != null) {
+			if (intent.getStringExtra("video_URL") != null) {
 				activityRef.get().isCustomViewShown = true;
 				final String PREFS_NAME_2 = "shouldShowGhostModeFrunToast";
-				boolean mFrun = activityRef.get().getSharedPreferences(PREFS_NAME_2, 0).getBoolean("showGhostModeFrunToast", true);
+				boolean mFrun = activityRef.get().getSharedPreferences(PREFS_NAME_2, MODE_PRIVATE).getBoolean("showGhostModeFrunToast", true);
 				// The showGhostModeFrunToast flag is cleared the first time the toast appears, so
 				// the toast is shown only once.
 				if (mFrun) {
-					activityRef.get().getSharedPreferences(PREFS_NAME_2, 0).edit().putBoolean("showGhostModeFrunToast", false).apply();
+					activityRef.get().getSharedPreferences(PREFS_NAME_2, MODE_PRIVATE).edit().putBoolean("showGhostModeFrunToast", false).apply();
 					Toast toast = Toast.makeText(activityRef.get(), activityRef.get().getString(R.string.msg_ghostModeFrunToast), Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -4291,41 +4290,41 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 				activityRef.get().minimizeToPopup();
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
-				i.putExtra(Intent.EXTRA_TEXT, (arg1.getStringExtra("video_URL")).replace("#dialog", ""));
+				i.putExtra(Intent.EXTRA_TEXT, intent.getStringExtra("video_URL").replace("#dialog", ""));
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				activityRef.get().startActivityForResult(Intent.createChooser(i, "Choose how to share the video"), 4568);
+				activityRef.get().startActivityForResult(Intent.createChooser(i, "Choose how to share the video"), WATCH_AD);
 			}
 		}
 	}
 	
 	public class SnackbarStatusReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if (arg1.getExtras() != null) {
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getExtras() != null) {
 				// The extras must carry snackbarStatus. Only "start", "update" and "finish" are
 				// acted on; any other value is ignored.
-				switch (arg1.getExtras().getString("snackbarStatus")) {
+				switch (intent.getExtras().getString("snackbarStatus")) {
 					case "start": {
 						downloadSnackbar = Snackbar.i(rootView, "", Snackbar.LENGTH_INDEFINITE);
-						Snackbar.SnackbarLayout adLayout = (Snackbar.SnackbarLayout) downloadSnackbar.c;
-						adLayout.findViewById(R.id.snackbar_action).setVisibility(View.INVISIBLE);
+						Snackbar.SnackbarLayout snackbarLayout = downloadSnackbar.c;
+						snackbarLayout.findViewById(R.id.snackbar_action).setVisibility(View.INVISIBLE);
 						View downloadView = LayoutInflater.from(Minimize_Activity.this).inflate(R.layout.download_snackbar, null);
-						ImageView closeButton = (ImageView) downloadView.findViewById(R.id.closeButton2);
+						ImageView closeButton = downloadView.findViewById(R.id.closeButton2);
 
-						TextView titleText = (TextView) downloadView.findViewById(R.id.titleText2);
+						TextView titleText = downloadView.findViewById(R.id.titleText2);
 
-						progressBar = (ProgressBar) downloadView.findViewById(R.id.progressBar2);
+						progressBar = downloadView.findViewById(R.id.progressBar2);
 						// The bar uses a range of 0 to 100, so downloadProgress is expected to be
 						// a percentage; for example, 42 fills 42 of 100 steps.
 						progressBar.setMax(100);
-						if (arg1.getExtras().getString("mediaType").equals("video")) {
+						if (intent.getExtras().getString("mediaType").equals("video")) {
 							titleText.setText(getString(R.string.downloading_state_vid));
 						} else {
 							titleText.setText(getString(R.string.downloading_state_aud));
 						}
 
-						TextView titleTextView = (TextView) downloadView.findViewById(R.id.titleTextView);
-						titleTextView.setText(arg1.getExtras().getString("videoTitle"));
+						TextView titleTextView = downloadView.findViewById(R.id.titleTextView);
+						titleTextView.setText(intent.getExtras().getString("videoTitle"));
 
 						closeButton.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -4338,11 +4337,11 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 								try {
 									Minimize_Service.downloadTask.cancel(true); // cancels the task
 								} catch (NullPointerException exception) {}
-								downloadSnackbar.a(3);
+								downloadSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL);
 							}
 						});
 
-						adLayout.addView(downloadView, 0);
+						snackbarLayout.addView(downloadView, 0);
 						downloadSnackbar.k();
 						break;
 					}
@@ -4351,27 +4350,27 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 							// If an "update" arrives before any "start", progressBar is still
 							// null. The catch then builds the same download snackbar that "start"
 							// builds and applies the progress to it.
-							progressBar.setProgress(arg1.getExtras().getInt("downloadProgress")); // This is ProgressBar which you want to update
+							progressBar.setProgress(intent.getExtras().getInt("downloadProgress")); // This is ProgressBar which you want to update
 						} catch (NullPointerException e) {
 							downloadSnackbar = Snackbar.i(rootView, "", Snackbar.LENGTH_INDEFINITE);
-							Snackbar.SnackbarLayout adLayout3 = (Snackbar.SnackbarLayout) downloadSnackbar.c;
-							adLayout3.findViewById(R.id.snackbar_action).setVisibility(View.INVISIBLE);
-							View downloadView2 = LayoutInflater.from(Minimize_Activity.this).inflate(R.layout.download_snackbar, null);
-							adLayout3.addView(downloadView2, 0);
+							Snackbar.SnackbarLayout snackbarLayout = downloadSnackbar.c;
+							snackbarLayout.findViewById(R.id.snackbar_action).setVisibility(View.INVISIBLE);
+							View downloadView = LayoutInflater.from(Minimize_Activity.this).inflate(R.layout.download_snackbar, null);
+							snackbarLayout.addView(downloadView, 0);
 
-							ImageView closeButton = (ImageView) downloadView2.findViewById(R.id.closeButton2);
-							TextView titleText = (TextView) downloadView2.findViewById(R.id.titleText2);
-							TextView titleTextView = (TextView) downloadView2.findViewById(R.id.titleTextView);
+							ImageView closeButton = downloadView.findViewById(R.id.closeButton2);
+							TextView titleText = downloadView.findViewById(R.id.titleText2);
+							TextView titleTextView = downloadView.findViewById(R.id.titleTextView);
 
-							progressBar = (ProgressBar) downloadView2.findViewById(R.id.progressBar2);
+							progressBar = downloadView.findViewById(R.id.progressBar2);
 							progressBar.setMax(100);
-							progressBar.setProgress(arg1.getExtras().getInt("downloadProgress")); // This is ProgressBar which you want to update
-							if (arg1.getExtras().getString("mediaType").equals("video")) {
+							progressBar.setProgress(intent.getExtras().getInt("downloadProgress")); // This is ProgressBar which you want to update
+							if (intent.getExtras().getString("mediaType").equals("video")) {
 								titleText.setText(getString(R.string.downloading_state_vid));
 							} else {
 								titleText.setText(getString(R.string.downloading_state_aud));
 							}
-							titleTextView.setText(arg1.getExtras().getString("videoTitle"));
+							titleTextView.setText(intent.getExtras().getString("videoTitle"));
 							closeButton.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -4381,7 +4380,7 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 									try {
 										Minimize_Service.downloadTask.cancel(true); // cancels the task
 									} catch (NullPointerException exception) {}
-									downloadSnackbar.a(3);
+									downloadSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL);
 								}
 							});
 							downloadSnackbar.k();
@@ -4389,22 +4388,22 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 						break;
 					case "finish":
 						downloadSnackbar = Snackbar.i(rootView, "", Snackbar.LENGTH_INDEFINITE);
-						Snackbar.SnackbarLayout adLayout2 = (Snackbar.SnackbarLayout) downloadSnackbar.c;
-						adLayout2.findViewById(R.id.snackbar_action).setVisibility(View.INVISIBLE);
+						Snackbar.SnackbarLayout snackbarLayout = downloadSnackbar.c;
+						snackbarLayout.findViewById(R.id.snackbar_action).setVisibility(View.INVISIBLE);
 						View finishedDownloadView = LayoutInflater.from(Minimize_Activity.this).inflate(R.layout.download_finished_snackbar, null);
-						ImageView closeButton2 = (ImageView) finishedDownloadView.findViewById(R.id.closeButton);
+						ImageView closeButton = finishedDownloadView.findViewById(R.id.closeButton);
 
 						// Unlike the other cases, this assigns the activity's titleText field
 						// rather than a local variable. Tapping that view opens showDialog.
-						titleText = (TextView) finishedDownloadView.findViewById(R.id.titleText);
+						titleText = finishedDownloadView.findViewById(R.id.titleText);
 
-						TextView titleTextView2 = (TextView) finishedDownloadView.findViewById(R.id.titleTextView);
+						TextView titleTextView = finishedDownloadView.findViewById(R.id.titleTextView);
 
-						closeButton2.setOnClickListener(new View.OnClickListener() {
+						closeButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1326);
-								downloadSnackbar.a(3);
+								downloadSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL);
 							}
 						});
 						titleText.setOnClickListener(new View.OnClickListener() {
@@ -4414,9 +4413,9 @@ public class Minimize_Activity extends h_2 implements b.q.h_2 {
 							}
 						});
 
-						titleTextView2.setText(arg1.getExtras().getString("videoTitle"));
+						titleTextView.setText(intent.getExtras().getString("videoTitle"));
 
-						adLayout2.addView(finishedDownloadView, 0);
+						snackbarLayout.addView(finishedDownloadView, 0);
 						downloadSnackbar.k();
 						break;
 					default:
